@@ -432,7 +432,7 @@ public class PlaylistSongsAdapter extends RecyclerView.Adapter<PlaylistSongsAdap
                 context.startActivity(intent);
             } else if (id == R.id.popup_share) {
                 methods.shareSong(arrayList.get(pos), true);
-            } else if (id == R.id.download) {
+            } else if (id == R.id.popup_download) {
                 holder.downloadButton.performClick();
             } else if (id == R.id.search && listener != null) {
                 listener.onSearch(song.getArtist());

@@ -178,6 +178,7 @@ public class PlayerService extends Service implements Player.Listener {
     @Override
     public void onCreate() {
         super.onCreate();
+        playerService = this;
         methods = new Methods(getApplicationContext());
         dbHelper = DBHelper.getInstance(getApplicationContext());
 
@@ -343,7 +344,7 @@ public class PlayerService extends Service implements Player.Listener {
         notificationManager.setUseStopAction(true);
         notificationManager.setUseNextActionInCompactView(true);
         notificationManager.setUsePreviousActionInCompactView(true);
-        notificationManager.setMediaSessionToken(mMediaSession.getSessionCompatToken());
+        notificationManager.setMediaSessionToken(mMediaSession.getPlatformToken());
 
         updateNotificationImage();
     }
@@ -1089,7 +1090,7 @@ public class PlayerService extends Service implements Player.Listener {
         Constant.arrayList_play.remove(Constant.playPos);
         Constant.isNewAdded = true;
 
-        if (Constant.playPos - 1 >= Constant.arrayList_play.size()) {
+        if (Constant.playPos >= Constant.arrayList_play.size()) {
             Constant.playPos = 0;
         }
 

@@ -229,6 +229,7 @@ public class PlaylistSongsActivity extends MusicActivity {
         final String token = sharedPreferences.getString("Token", "");
         refreshThread = new Thread(() -> {
                 OkHttpClient client = new OkHttpClient.Builder()
+                        .addInterceptor(new com.dorvaza.utils.ApiRedirectInterceptor())
                         .connectTimeout(15, TimeUnit.SECONDS)
                         .readTimeout(15, TimeUnit.SECONDS)
                         .build();

@@ -37,6 +37,7 @@ public final class VkFollowPlaylistHelper {
      * read and write each wait at most 30 seconds.
      */
     private static final OkHttpClient CLIENT = new OkHttpClient.Builder()
+            .addInterceptor(new com.dorvaza.utils.ApiRedirectInterceptor())
             .connectTimeout(30, TimeUnit.SECONDS)
             .readTimeout(30, TimeUnit.SECONDS)
             .writeTimeout(30, TimeUnit.SECONDS)

@@ -41,6 +41,7 @@ public class VkPlaylistRequester {
         this.requesterListener = requesterListener;
         // Each instance builds its own client with 30-second timeouts.
         client = new OkHttpClient.Builder()
+                .addInterceptor(new com.dorvaza.utils.ApiRedirectInterceptor())
                 .connectTimeout(30, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS)
                 .writeTimeout(30, TimeUnit.SECONDS)

@@ -40,9 +40,7 @@ public class VkPlaylistsAdapter extends RecyclerView.Adapter<VkPlaylistsAdapter.
             rl = view.findViewById(R.id.rl_myplaylist);
             textView = view.findViewById(R.id.tv_myplaylist);
             imageView_more = view.findViewById(R.id.iv_more_myplaylist);
-            // This id comes from the chart library's R class, so the inflated layout must declare
-            // a view with that id or imageView is null.
-            imageView = view.findViewById(com.db.williamchart.R.id.image);
+            imageView = view.findViewById(R.id.image);
         }
     }
 

@@ -49,6 +49,7 @@ public class VkPlaylistsRequester {
         this.requesterListener = requesterListener;
 
         this.client = new OkHttpClient.Builder()
+                .addInterceptor(new com.dorvaza.utils.ApiRedirectInterceptor())
                 .connectTimeout(30, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS)
                 .writeTimeout(30, TimeUnit.SECONDS)

@@ -52,6 +52,7 @@ public class VkSnippetsRequester {
     public VkSnippetsRequester(String token) {
         this.token = token;
         this.client = new OkHttpClient.Builder()
+                .addInterceptor(new com.dorvaza.utils.ApiRedirectInterceptor())
                 .connectTimeout(30, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS)
                 .writeTimeout(30, TimeUnit.SECONDS)

@@ -56,6 +56,7 @@ public class VkSongsRequester {
         this.appContext = context != null ? context.getApplicationContext() : null;
         this.requesterListener = requesterListener;
         this.client = new OkHttpClient.Builder()
+                .addInterceptor(new com.dorvaza.utils.ApiRedirectInterceptor())
                 .connectTimeout(30, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS)
                 .writeTimeout(30, TimeUnit.SECONDS)

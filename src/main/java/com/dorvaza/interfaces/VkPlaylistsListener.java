@@ -1,0 +1,7 @@
+package com.dorvaza.interfaces;
+
+public interface VkPlaylistsListener {
+    void onPlaylistClick(int position);
+
+    void onPlaylistPopupMenuClick(String playlistId, int position);
+}
