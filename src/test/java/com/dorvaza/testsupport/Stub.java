@@ -22,6 +22,13 @@ public final class Stub {
         return server;
     }
 
+    /** A new server with the data file's own state, for a test that changes data. */
+    public static synchronized VkStubServer fresh() {
+        if (server != null) server.stop();
+        server = null;
+        return server();
+    }
+
     public static void waitFor(BooleanSupplier c) {
         long end = System.currentTimeMillis() + 15000;
         while (!c.getAsBoolean()) {
