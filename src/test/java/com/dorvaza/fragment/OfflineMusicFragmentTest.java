@@ -1,0 +1,114 @@
+package com.dorvaza.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.dorvaza.onlinemp3.MainActivity;
+import com.dorvaza.onlinemp3.PlayerService;
+import com.dorvaza.onlinemp3.PlaylistSongsActivity;
+import com.dorvaza.onlinemp3.R;
+import com.dorvaza.testsupport.Stub;
+import com.dorvaza.utils.Constant;
+import com.dorvaza.vk.VkFragment;
+import com.squareup.picasso.PicassoProvider;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Media library: a downloaded song goes into a new local playlist, which opens and plays it. */
+@RunWith(RobolectricTestRunner.class)
+public class OfflineMusicFragmentTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void songToNewPlaylistOpensAndPlays() throws Exception {
+        File music = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
+        music.mkdirs();
+        File song = new File(music, "Маяк Северный Ветер_vk.mp3");
+        try (InputStream in = new URL(Stub.server().baseUrl() + "/audio/456239002.wav").openStream()) {
+            Files.write(song.toPath(), in.readAllBytes());
+        }
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        Intent intent = new Intent(app, MainActivity.class).putExtra("vk_fragment_tab_to_load", VkFragment.Tab.MediaLibrary.ordinal());
+        FragmentActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+
+        OfflineMusicFragment library = find(main.getSupportFragmentManager(), OfflineMusicFragment.class);
+        RecyclerView songs = find(library.getChildFragmentManager(), OfflineMusicFragment.SongsPage.class).requireView().findViewById(R.id.rv_offline_songs);
+        Stub.waitFor(() -> songs.findViewHolderForAdapterPosition(0) != null);
+        assertEquals(1, songs.getAdapter().getItemCount());
+        songs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_songlist_option).performClick();
+        clickMenu(R.id.popup_add_song);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.button_create_playlist).performClick();
+        Dialog create = ShadowDialog.getLatestDialog();
+        create.<EditText>findViewById(R.id.et_add_playlist).setText("В пути");
+        create.findViewById(R.id.button_add_playlist).performClick();
+        RecyclerView choices = sheet.findViewById(R.id.rv_add_to_playlist);
+        Stub.waitFor(() -> choices.findViewHolderForAdapterPosition(0) != null);
+        choices.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        library.requireView().<ViewPager2>findViewById(R.id.vp_offline_music).setCurrentItem(1, false);
+        RecyclerView tiles = find(library.getChildFragmentManager(), MuzlooPlaylistsFragment.class).requireView().findViewById(R.id.rv_myplaylist);
+        Stub.waitFor(() -> tiles.findViewHolderForAdapterPosition(0) != null);
+        tiles.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_myplaylist).performClick();
+        Activity playlist = Robolectric.buildActivity(PlaylistSongsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView rows = playlist.findViewById(R.id.rv_song_by_playlist);
+        Stub.waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_songlist).performClick();
+
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(PlayerService.ACTION_PLAY, started.getAction());
+        assertEquals(1, Constant.arrayList_play.size());
+        assertEquals("Маяк Северный Ветер", Constant.arrayList_play.get(0).getTitle());
+        assertEquals(song.getAbsolutePath(), Constant.arrayList_play.get(0).getUrl());
+    }
+
+    private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
+        Object[] found = new Object[1];
+        Stub.waitFor(() -> (found[0] = search(fm, type)) != null);
+        return type.cast(found[0]);
+    }
+
+    private static Fragment search(FragmentManager fm, Class<? extends Fragment> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) return f;
+            Fragment inner = search(f.getChildFragmentManager(), type);
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    private void clickMenu(int id) {
+        ListView menu = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < menu.getCount(); i++)
+            if (((MenuItem) menu.getItemAtPosition(i)).getItemId() == id) menu.performItemClick(null, i, i);
+    }
+}

@@ -1,0 +1,86 @@
+package com.dorvaza.onlinemp3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.dorvaza.testsupport.Stub;
+import com.dorvaza.utils.Constant;
+import com.dorvaza.vk.RecommendedMusicFragment;
+import com.dorvaza.vk.SnippetData;
+import com.dorvaza.vk.VkFragment;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Snippets: the promo card opens them, a clip plays, "open playlist" lists the playlist. */
+@RunWith(RobolectricTestRunner.class)
+public class SnippetsActivityTest {
+
+    @Test
+    public void snippetPlaysAndOpensItsPlaylist() {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        app.getSharedPreferences("mysettings", Context.MODE_PRIVATE).edit()
+                .putString("Token", Stub.server().issueToken("1001")).putString("UserID", "1001").commit();
+        Intent main = new Intent(app, MainActivity.class)
+                .putExtra("vk_fragment_tab_to_load", VkFragment.Tab.Recommended.ordinal());
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        RecyclerView list = find(home.getSupportFragmentManager()).getView().findViewById(R.id.recycler);
+        Stub.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(SnippetsActivity.class.getName(), started.getComponent().getClassName());
+
+        SnippetsActivity snippets = Robolectric.buildActivity(SnippetsActivity.class, started).setup().get();
+        ViewPager2 pager = snippets.findViewById(R.id.vp_snippets);
+        Stub.waitFor(() -> pager.getAdapter().getItemCount() == 4 && card(pager) != null);
+        ViewPager2 audios = card(pager).findViewById(R.id.vp_snippet_audios);
+        Stub.waitFor(() -> card(audios) != null);
+        card(audios).findViewById(R.id.iv_audio_play).performClick();
+        Intent play = shadowOf(app).getNextStartedService();
+        assertEquals("action.ACTION_PLAY", play.getAction());
+        assertEquals(0, Constant.playPos);
+
+        card(pager).findViewById(R.id.btn_snippet_open_playlist).performClick();
+        Intent open = shadowOf(snippets).getNextStartedActivity();
+        assertEquals(AudioCatalogActivity.class.getName(), open.getComponent().getClassName());
+        SnippetData snippet = (SnippetData) open.getSerializableExtra("snippet");
+        assertNotNull(snippet.getPlaylistCredentials());
+        assertEquals(snippet.audios.size(), Constant.arrayList_play.size());
+        assertEquals(snippet.audios.get(0).Link, Constant.arrayList_play.get(0).getUrl());
+        AudioCatalogActivity catalog = Robolectric.buildActivity(AudioCatalogActivity.class, open).setup().get();
+        RecyclerView tracks = catalog.findViewById(R.id.rv_catalog);
+        Stub.waitFor(() -> tracks.getAdapter().getItemCount() == 6 && tracks.findViewHolderForAdapterPosition(0) != null);
+        assertEquals(View.VISIBLE, tracks.getVisibility());
+    }
+
+    private static Fragment find(FragmentManager fm) {
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof RecommendedMusicFragment) return f;
+            Fragment inner = find(f.getChildFragmentManager());
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    private static View card(ViewPager2 pager) {
+        RecyclerView rv = (RecyclerView) pager.getChildAt(0);
+        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(pager.getCurrentItem());
+        return h == null ? null : h.itemView;
+    }
+}
