@@ -54,7 +54,7 @@ public class SavedMusicFragmentTest {
     public void signIn() {
         Context ctx = RuntimeEnvironment.getApplication();
         ctx.getSharedPreferences("mysettings", Context.MODE_PRIVATE).edit()
-                .putString("Token", Stub.server().issueToken("1001")).putString("UserID", "1001").commit();
+                .putString("Token", Stub.fresh().issueToken("1001")).putString("UserID", "1001").commit();
         VkSongsCache.invalidateAllUsers(ctx); // as a sign-in does
         Robolectric.setupContentProvider(PicassoProvider.class);
         Robolectric.buildContentProvider(Media.class).create("media");

@@ -10,6 +10,7 @@ import com.dorvaza.testsupport.Stub;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +18,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class VkFollowPlaylistHelperTest {
+
+    @Before
+    public void freshData() {
+        Stub.fresh();
+    }
 
     @Test
     public void followedPlaylistJoinsTheUsersPlaylists() {

@@ -13,12 +13,18 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class VkPlaylistsRequesterTest {
+
+    @Before
+    public void freshData() {
+        Stub.fresh();
+    }
 
     static class Rec implements VkPlaylistsRequesterListener {
         final List<VkPlaylist> loaded = new CopyOnWriteArrayList<>();

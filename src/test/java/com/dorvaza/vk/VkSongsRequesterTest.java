@@ -16,6 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class VkSongsRequesterTest {
+
+    @Before
+    public void freshData() {
+        Stub.fresh();
+    }
 
     static class Load implements VkSongsRequesterListener {
         final List<SubjectData> items = new CopyOnWriteArrayList<>();
