@@ -106,9 +106,10 @@ public class Methods {
      * artist is already there. "Create" opens the new-playlist sheet and refreshes the list.
      */
     public void showBottomSheetAddToPlaylist(Song song, boolean isOffline) {
-        DBHelper dbHelper = DBHelper.getInstance(context);
+        DBHelper dbHelper = new DBHelper(context);
         LayoutBottomsheetAddToPlaylistBinding binding = LayoutBottomsheetAddToPlaylistBinding.inflate(LayoutInflater.from(context));
         BottomSheetDialog dialog = showSheet(binding.getRoot());
+        dialog.setOnDismissListener(d -> dbHelper.close());
 
         ArrayList<OfflinePlaylist> playlists = dbHelper.loadPlayLists(isOffline);
         binding.rvAddToPlaylist.setLayoutManager(new LinearLayoutManager(context));
