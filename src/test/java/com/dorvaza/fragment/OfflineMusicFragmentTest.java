@@ -27,7 +27,6 @@ import com.dorvaza.onlinemp3.R;
 import com.dorvaza.testsupport.Stub;
 import com.dorvaza.utils.Constant;
 import com.dorvaza.vk.VkFragment;
-import com.squareup.picasso.PicassoProvider;
 
 import java.io.File;
 import java.io.InputStream;
@@ -56,7 +55,6 @@ public class OfflineMusicFragmentTest {
             Files.write(song.toPath(), in.readAllBytes());
         }
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
-        Robolectric.setupContentProvider(PicassoProvider.class);
         Intent intent = new Intent(app, MainActivity.class).putExtra("vk_fragment_tab_to_load", VkFragment.Tab.MediaLibrary.ordinal());
         FragmentActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 

@@ -15,7 +15,6 @@ import com.dorvaza.data.Song;
 import com.dorvaza.testsupport.Stub;
 import com.dorvaza.utils.Constant;
 import com.dorvaza.utils.GlobalBus;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Test;
@@ -47,7 +46,6 @@ public class PlayerPanelTest {
 
     @Test
     public void panelTogglesSkipsSeeksAndStopsPlayer() throws Exception {
-        Robolectric.setupContentProvider(PicassoProvider.class); // the platform creates it at start
         screen = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = screen.get();
         PlayerService ps = PlayerServiceTest.play(PlayerServiceTest.myMusic(3), 0);

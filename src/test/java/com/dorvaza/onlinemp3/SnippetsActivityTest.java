@@ -19,7 +19,6 @@ import com.dorvaza.utils.Constant;
 import com.dorvaza.vk.RecommendedMusicFragment;
 import com.dorvaza.vk.SnippetData;
 import com.dorvaza.vk.VkFragment;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +33,6 @@ public class SnippetsActivityTest {
     @Test
     public void snippetPlaysAndOpensItsPlaylist() {
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(PicassoProvider.class);
         app.getSharedPreferences("mysettings", Context.MODE_PRIVATE).edit()
                 .putString("Token", Stub.server().issueToken("1001")).putString("UserID", "1001").commit();
         Intent main = new Intent(app, MainActivity.class)

@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,8 +39,6 @@ public class StartApp {
         VkStubServer server = VkStubServer.start();
         System.setProperty("vk.api.base", server.baseUrl());
         Context context = RuntimeEnvironment.getApplication();
-        // Android installs the manifest's providers before the app runs; Robolectric leaves that to the caller.
-        Robolectric.setupContentProvider(PicassoProvider.class, context.getPackageName() + ".com.squareup.picasso");
         String user = System.getProperty("start.user");
         if (user != null && !user.isEmpty()) {
             context.getSharedPreferences("mysettings", Context.MODE_PRIVATE).edit()

@@ -20,7 +20,6 @@ import com.dorvaza.vk.HomeFragment;
 import com.dorvaza.vk.VkFragment;
 import com.dorvaza.vk.VkSongsCache;
 import com.google.android.material.tabs.TabLayout;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +35,6 @@ public class StartTest {
 
     private VkFragment launch() throws Exception {
         // Android starts the manifest's providers with the app; Robolectric does not.
-        Robolectric.setupContentProvider(PicassoProvider.class, ctx.getPackageName() + ".com.squareup.picasso");
         Intent intent = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
         Activity splash = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class), intent).setup().get();

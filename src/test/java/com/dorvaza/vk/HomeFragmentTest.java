@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dorvaza.onlinemp3.MainActivity;
 import com.dorvaza.onlinemp3.R;
 import com.dorvaza.testsupport.Stub;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +36,6 @@ public class HomeFragmentTest {
         ctx.getSharedPreferences("mysettings", Context.MODE_PRIVATE).edit()
                 .putString("Token", token).putString("UserID", "1002").commit();
         VkSongsCache.invalidateAllUsers(ctx); // as a sign-in does
-        Robolectric.setupContentProvider(PicassoProvider.class, ctx.getPackageName() + ".com.squareup.picasso");
         Intent intent = new Intent(ctx, MainActivity.class).putExtra("vk_fragment_tab_to_load", VkFragment.Tab.Home.ordinal());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 

@@ -22,7 +22,6 @@ import com.dorvaza.onlinemp3.MainActivity;
 import com.dorvaza.onlinemp3.PlaylistSongsActivity;
 import com.dorvaza.onlinemp3.R;
 import com.dorvaza.testsupport.Stub;
-import com.squareup.picasso.PicassoProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +48,6 @@ public class PlaylistsFragmentTest {
     @Before
     public void openPlaylistsTab() {
         Stub.fresh();
-        Robolectric.setupContentProvider(PicassoProvider.class);
         Context ctx = RuntimeEnvironment.getApplication();
         ctx.getSharedPreferences("mysettings", Context.MODE_PRIVATE).edit()
                 .putString("Token", Stub.server().issueToken("1001")).putString("UserID", "1001").commit();

@@ -16,7 +16,6 @@ import com.dorvaza.onlinemp3.MainActivity;
 import com.dorvaza.onlinemp3.R;
 import com.dorvaza.testsupport.Stub;
 import com.google.android.material.tabs.TabLayout;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +39,6 @@ public class RecommendedMusicFragmentTest {
         ctx.getSharedPreferences("mysettings", Context.MODE_PRIVATE).edit()
                 .putString("Token", token).putString("UserID", "1003").commit();
         VkSongsCache.invalidateAllUsers(ctx); // as a sign-in does
-        Robolectric.setupContentProvider(PicassoProvider.class, ctx.getPackageName() + ".com.squareup.picasso");
         Intent intent = new Intent(ctx, MainActivity.class).putExtra("vk_fragment_tab_to_load", VkFragment.Tab.Recommended.ordinal());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         VkFragment vk = (VkFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);

@@ -29,7 +29,6 @@ import com.dorvaza.onlinemp3.MainActivity;
 import com.dorvaza.onlinemp3.PlaylistSongsActivity;
 import com.dorvaza.onlinemp3.R;
 import com.dorvaza.testsupport.Stub;
-import com.squareup.picasso.PicassoProvider;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -56,7 +55,6 @@ public class SavedMusicFragmentTest {
         ctx.getSharedPreferences("mysettings", Context.MODE_PRIVATE).edit()
                 .putString("Token", Stub.fresh().issueToken("1001")).putString("UserID", "1001").commit();
         VkSongsCache.invalidateAllUsers(ctx); // as a sign-in does
-        Robolectric.setupContentProvider(PicassoProvider.class);
         Robolectric.buildContentProvider(Media.class).create("media");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
         Intent intent = new Intent(ctx, MainActivity.class).putExtra("vk_fragment_tab_to_load", VkFragment.Tab.Home.ordinal());

@@ -21,7 +21,6 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.dorvaza.onlinemp3.MainActivity;
 import com.dorvaza.onlinemp3.R;
 import com.dorvaza.testsupport.Stub;
-import com.squareup.picasso.PicassoProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +39,6 @@ public class SearchMusicFragmentTest {
 
     @Before
     public void signInAndOpenHome() {
-        Robolectric.setupContentProvider(PicassoProvider.class);
         Context ctx = RuntimeEnvironment.getApplication();
         ctx.getSharedPreferences("mysettings", Context.MODE_PRIVATE).edit()
                 .putString("Token", Stub.server().issueToken("1001")).putString("UserID", "1001").commit();
