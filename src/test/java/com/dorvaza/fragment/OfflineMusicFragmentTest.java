@@ -9,10 +9,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.view.MenuItem;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -63,7 +60,7 @@ public class OfflineMusicFragmentTest {
         Stub.waitFor(() -> songs.findViewHolderForAdapterPosition(0) != null);
         assertEquals(1, songs.getAdapter().getItemCount());
         songs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_songlist_option).performClick();
-        clickMenu(R.id.popup_add_song);
+        Stub.clickPopupItem(R.id.popup_add_song);
         Dialog sheet = ShadowDialog.getLatestDialog();
         sheet.findViewById(R.id.button_create_playlist).performClick();
         Dialog create = ShadowDialog.getLatestDialog();
@@ -102,11 +99,5 @@ public class OfflineMusicFragmentTest {
             if (inner != null) return inner;
         }
         return null;
-    }
-
-    private void clickMenu(int id) {
-        ListView menu = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
-        for (int i = 0; i < menu.getCount(); i++)
-            if (((MenuItem) menu.getItemAtPosition(i)).getItemId() == id) menu.performItemClick(null, i, i);
     }
 }

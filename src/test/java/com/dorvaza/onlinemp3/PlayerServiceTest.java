@@ -10,8 +10,6 @@ import android.app.Notification;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.view.MenuItem;
-import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -151,10 +149,7 @@ public class PlayerServiceTest {
         play(myMusic(2), 0);
         await(() -> !posted.songs.isEmpty());
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_songlist_option).performClick();
-        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        for (int i = 0; i < menu.getCount(); i++) {
-            if (((MenuItem) menu.getItemAtPosition(i)).getItemId() == R.id.popup_add_queue) menu.performItemClick(null, i, i);
-        }
+        Stub.clickPopupItem(R.id.popup_add_queue);
         assertEquals(3, Constant.arrayList_play.size());
         assertEquals(file.getPath(), Constant.arrayList_play.get(2).getUrl());
         assertEquals(3, PlayerService.exoPlayer.getMediaItemCount());

@@ -1,14 +1,21 @@
 package com.dorvaza.testsupport;
 
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import vkstub.VkStubServer;
 
-/** Shared replacement server for tests, and a wait that keeps Robolectric's main looper running. */
+/** Shared replacement server for tests, a wait that keeps Robolectric's main looper running, and popup menu clicks. */
 public final class Stub {
 
     private static VkStubServer server;
@@ -27,6 +34,22 @@ public final class Stub {
         if (server != null) server.stop();
         server = null;
         return server();
+    }
+
+    /** Chooses an item of the popup menu on screen (an androidx PopupMenu, which ShadowPopupMenu does not see). */
+    public static void clickPopupItem(int id) {
+        ListView menu = listIn(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        for (int i = 0; i < menu.getCount(); i++)
+            if (((MenuItem) menu.getItemAtPosition(i)).getItemId() == id) menu.performItemClick(null, i, i);
+    }
+
+    private static ListView listIn(View v) {
+        if (v instanceof ListView) return (ListView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ListView l = listIn(((ViewGroup) v).getChildAt(i));
+            if (l != null) return l;
+        }
+        return null;
     }
 
     public static void waitFor(BooleanSupplier c) {

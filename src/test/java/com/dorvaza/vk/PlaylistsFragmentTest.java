@@ -8,11 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.view.MenuItem;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -69,15 +65,6 @@ public class PlaylistsFragmentTest {
         return out;
     }
 
-    private static ListView listIn(View v) {
-        if (v instanceof ListView) return (ListView) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            ListView l = listIn(((ViewGroup) v).getChildAt(i));
-            if (l != null) return l;
-        }
-        return null;
-    }
-
     private static String serverPlaylists() throws Exception {
         String url = Stub.server().baseUrl() + "/method/audio.getPlaylists?owner_id=1001&v=5.89&access_token="
                 + Stub.server().issueToken("1001");
@@ -115,9 +102,7 @@ public class PlaylistsFragmentTest {
     @Test
     public void deletedPlaylistLeavesGridAndServer() throws Exception {
         grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_more_myplaylist).performClick();
-        ListView list = listIn(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
-        assertEquals(R.id.popup_option_playlist, ((MenuItem) list.getItemAtPosition(0)).getItemId());
-        list.performItemClick(null, 0, 0);
+        Stub.clickPopupItem(R.id.popup_option_playlist);
         Stub.waitFor(() -> tiles(grid).equals(List.of("Утро")));
         Stub.waitFor(() -> {
             try {

@@ -16,9 +16,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
-import android.view.MenuItem;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -101,9 +99,7 @@ public class SavedMusicFragmentTest {
         Stub.waitFor(() -> rv.findViewHolderForAdapterPosition(0) != null);
         String title = ((TextView) row(rv).findViewById(R.id.tv_songlist_name)).getText().toString();
         row(rv).findViewById(R.id.iv_songlist_option).performClick();
-        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        for (int i = 0; i < menu.getCount(); i++)
-            if (((MenuItem) menu.getItemAtPosition(i)).getItemId() == R.id.popup_download) menu.performItemClick(null, i, i);
+        Stub.clickPopupItem(R.id.popup_download);
         Stub.waitFor(() -> row(rv).findViewById(R.id.delete_button).getVisibility() == View.VISIBLE);
         File[] files = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).listFiles();
         assertEquals(1, files.length);

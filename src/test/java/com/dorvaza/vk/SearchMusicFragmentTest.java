@@ -2,14 +2,9 @@ package com.dorvaza.vk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.view.MenuItem;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -65,19 +60,7 @@ public class SearchMusicFragmentTest {
     private static void searchArtistOfFirstRow(Fragment f) {
         RecyclerView rv = f.requireView().findViewById(R.id.recycler_view);
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.more_btn).performClick();
-        ListView list = listIn(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
-        for (int i = 0; i < list.getCount(); i++) {
-            if (((MenuItem) list.getItemAtPosition(i)).getItemId() == R.id.search) list.performItemClick(null, i, 0);
-        }
-    }
-
-    private static ListView listIn(View v) {
-        if (v instanceof ListView) return (ListView) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            ListView l = listIn(((ViewGroup) v).getChildAt(i));
-            if (l != null) return l;
-        }
-        return null;
+        Stub.clickPopupItem(R.id.search);
     }
 
     @Test
