@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -33,8 +32,7 @@ public class SnippetsActivityTest {
     @Test
     public void snippetPlaysAndOpensItsPlaylist() {
         Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("mysettings", Context.MODE_PRIVATE).edit()
-                .putString("Token", Stub.server().issueToken("1001")).putString("UserID", "1001").commit();
+        Stub.signIn("1001");
         Intent main = new Intent(app, MainActivity.class)
                 .putExtra("vk_fragment_tab_to_load", VkFragment.Tab.Recommended.ordinal());
         MainActivity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();

@@ -18,7 +18,6 @@ import com.dorvaza.fragment.OfflineMusicFragment;
 import com.dorvaza.testsupport.Stub;
 import com.dorvaza.vk.HomeFragment;
 import com.dorvaza.vk.VkFragment;
-import com.dorvaza.vk.VkSongsCache;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
@@ -71,9 +70,8 @@ public class StartTest {
 
     @Test
     public void signedInUserLandsOnMyMusicWithTracks() throws Exception {
-        ctx.getSharedPreferences("mysettings", Context.MODE_PRIVATE).edit()
-                .putString("Token", Stub.fresh().issueToken("1001")).putString("UserID", "1001").commit();
-        VkSongsCache.invalidateAllUsers(ctx); // as a sign-in does
+        Stub.fresh();
+        Stub.signIn("1001");
         VkFragment vk = launch();
         Fragment home = firstTab(vk, R.string.tabItemMyMusic);
         assertTrue(home instanceof HomeFragment);

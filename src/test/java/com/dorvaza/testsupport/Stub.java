@@ -3,10 +3,13 @@ package com.dorvaza.testsupport;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+
+import com.dorvaza.vk.VkSongsCache;
 
 import java.util.function.BooleanSupplier;
 
@@ -34,6 +37,16 @@ public final class Stub {
         if (server != null) server.stop();
         server = null;
         return server();
+    }
+
+    /** Signs the user in as the app's sign-in does: token and user id in "mysettings", caches wiped. */
+    public static String signIn(String userId) {
+        Context ctx = RuntimeEnvironment.getApplication();
+        String token = server().issueToken(userId);
+        ctx.getSharedPreferences("mysettings", Context.MODE_PRIVATE).edit()
+                .putString("Token", token).putString("UserID", userId).commit();
+        VkSongsCache.invalidateAllUsers(ctx);
+        return token;
     }
 
     /** Chooses an item of the popup menu on screen (an androidx PopupMenu, which ShadowPopupMenu does not see). */

@@ -32,10 +32,8 @@ public class HomeFragmentTest {
     @Test
     public void removeButtonDeletesSongFromMyMusic() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
-        String token = Stub.fresh().issueToken("1002");
-        ctx.getSharedPreferences("mysettings", Context.MODE_PRIVATE).edit()
-                .putString("Token", token).putString("UserID", "1002").commit();
-        VkSongsCache.invalidateAllUsers(ctx); // as a sign-in does
+        Stub.fresh();
+        String token = Stub.signIn("1002");
         Intent intent = new Intent(ctx, MainActivity.class).putExtra("vk_fragment_tab_to_load", VkFragment.Tab.Home.ordinal());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 

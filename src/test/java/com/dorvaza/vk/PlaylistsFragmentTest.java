@@ -45,8 +45,7 @@ public class PlaylistsFragmentTest {
     public void openPlaylistsTab() {
         Stub.fresh();
         Context ctx = RuntimeEnvironment.getApplication();
-        ctx.getSharedPreferences("mysettings", Context.MODE_PRIVATE).edit()
-                .putString("Token", Stub.server().issueToken("1001")).putString("UserID", "1001").commit();
+        Stub.signIn("1001");
         Intent intent = new Intent(ctx, MainActivity.class).putExtra("vk_fragment_tab_to_load", VkFragment.Tab.Playlists.ordinal());
         activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         Fragment vk = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);

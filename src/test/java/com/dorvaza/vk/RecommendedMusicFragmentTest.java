@@ -35,10 +35,8 @@ public class RecommendedMusicFragmentTest {
     @Test
     public void addButtonPutsSongInMyMusic() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
-        String token = Stub.fresh().issueToken("1003");
-        ctx.getSharedPreferences("mysettings", Context.MODE_PRIVATE).edit()
-                .putString("Token", token).putString("UserID", "1003").commit();
-        VkSongsCache.invalidateAllUsers(ctx); // as a sign-in does
+        Stub.fresh();
+        String token = Stub.signIn("1003");
         Intent intent = new Intent(ctx, MainActivity.class).putExtra("vk_fragment_tab_to_load", VkFragment.Tab.Recommended.ordinal());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         VkFragment vk = (VkFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);

@@ -50,9 +50,8 @@ public class SavedMusicFragmentTest {
     @Before
     public void signIn() {
         Context ctx = RuntimeEnvironment.getApplication();
-        ctx.getSharedPreferences("mysettings", Context.MODE_PRIVATE).edit()
-                .putString("Token", Stub.fresh().issueToken("1001")).putString("UserID", "1001").commit();
-        VkSongsCache.invalidateAllUsers(ctx); // as a sign-in does
+        Stub.fresh();
+        Stub.signIn("1001");
         Robolectric.buildContentProvider(Media.class).create("media");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
         Intent intent = new Intent(ctx, MainActivity.class).putExtra("vk_fragment_tab_to_load", VkFragment.Tab.Home.ordinal());

@@ -35,8 +35,7 @@ public class SearchMusicFragmentTest {
     @Before
     public void signInAndOpenHome() {
         Context ctx = RuntimeEnvironment.getApplication();
-        ctx.getSharedPreferences("mysettings", Context.MODE_PRIVATE).edit()
-                .putString("Token", Stub.server().issueToken("1001")).putString("UserID", "1001").commit();
+        Stub.signIn("1001");
         activity = Robolectric.buildActivity(MainActivity.class, new Intent(ctx, MainActivity.class)).setup().get();
     }
 

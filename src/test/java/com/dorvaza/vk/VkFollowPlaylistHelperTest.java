@@ -27,8 +27,7 @@ public class VkFollowPlaylistHelperTest {
     @Test
     public void followedPlaylistJoinsTheUsersPlaylists() {
         Context ctx = RuntimeEnvironment.getApplication();
-        ctx.getSharedPreferences("mysettings", Context.MODE_PRIVATE).edit()
-                .putString("Token", Stub.server().issueToken("1003")).putString("UserID", "1003").commit();
+        Stub.signIn("1003");
         AtomicReference<String> result = new AtomicReference<>();
         VkFollowPlaylistHelper.follow(ctx, -2000101, 5004, null, new VkFollowPlaylistHelper.FollowCallback() {
             @Override public void onSuccess() { result.set("ok"); }
