@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -27,11 +28,13 @@ import vkstub.VkStubServer;
 
 /**
  * The start: the replacement server, then the app under Robolectric from the manifest's launcher
- * activity. Prints the texts of the screen and saves target/start.png. Not part of the test run:
+ * activity. Prints the texts of the screen and saves target/start.png (at density 2, so that the
+ * words on the controls read). Not part of the test run:
  * mvn test -Dtest=StartApp [-Dstart.user=ID to start signed in as a user of the server's data]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "xhdpi")
 public class StartApp {
 
     @Test
