@@ -11,9 +11,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.widget.EditText;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -52,11 +50,10 @@ public class OfflineMusicFragmentTest {
             Files.write(song.toPath(), in.readAllBytes());
         }
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
-        Intent intent = new Intent(app, MainActivity.class).putExtra("vk_fragment_tab_to_load", VkFragment.Tab.MediaLibrary.ordinal());
-        FragmentActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        FragmentActivity main = Stub.openTab(VkFragment.Tab.MediaLibrary);
 
-        OfflineMusicFragment library = find(main.getSupportFragmentManager(), OfflineMusicFragment.class);
-        RecyclerView songs = find(library.getChildFragmentManager(), OfflineMusicFragment.SongsPage.class).requireView().findViewById(R.id.rv_offline_songs);
+        OfflineMusicFragment library = Stub.find(main.getSupportFragmentManager(), OfflineMusicFragment.class);
+        RecyclerView songs = Stub.find(library.getChildFragmentManager(), OfflineMusicFragment.SongsPage.class).requireView().findViewById(R.id.rv_offline_songs);
         Stub.waitFor(() -> songs.findViewHolderForAdapterPosition(0) != null);
         assertEquals(1, songs.getAdapter().getItemCount());
         songs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_songlist_option).performClick();
@@ -71,7 +68,7 @@ public class OfflineMusicFragmentTest {
         choices.findViewHolderForAdapterPosition(0).itemView.performClick();
 
         library.requireView().<ViewPager2>findViewById(R.id.vp_offline_music).setCurrentItem(1, false);
-        RecyclerView tiles = find(library.getChildFragmentManager(), MuzlooPlaylistsFragment.class).requireView().findViewById(R.id.rv_myplaylist);
+        RecyclerView tiles = Stub.find(library.getChildFragmentManager(), MuzlooPlaylistsFragment.class).requireView().findViewById(R.id.rv_myplaylist);
         Stub.waitFor(() -> tiles.findViewHolderForAdapterPosition(0) != null);
         tiles.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_myplaylist).performClick();
         Activity playlist = Robolectric.buildActivity(PlaylistSongsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
@@ -84,20 +81,5 @@ public class OfflineMusicFragmentTest {
         assertEquals(1, Constant.arrayList_play.size());
         assertEquals("Маяк Северный Ветер", Constant.arrayList_play.get(0).getTitle());
         assertEquals(song.getAbsolutePath(), Constant.arrayList_play.get(0).getUrl());
-    }
-
-    private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
-        Object[] found = new Object[1];
-        Stub.waitFor(() -> (found[0] = search(fm, type)) != null);
-        return type.cast(found[0]);
-    }
-
-    private static Fragment search(FragmentManager fm, Class<? extends Fragment> type) {
-        for (Fragment f : fm.getFragments()) {
-            if (type.isInstance(f) && f.getView() != null) return f;
-            Fragment inner = search(f.getChildFragmentManager(), type);
-            if (inner != null) return inner;
-        }
-        return null;
     }
 }

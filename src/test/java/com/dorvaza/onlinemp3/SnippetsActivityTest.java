@@ -8,8 +8,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -33,10 +31,8 @@ public class SnippetsActivityTest {
     public void snippetPlaysAndOpensItsPlaylist() {
         Application app = RuntimeEnvironment.getApplication();
         Stub.signIn("1001");
-        Intent main = new Intent(app, MainActivity.class)
-                .putExtra("vk_fragment_tab_to_load", VkFragment.Tab.Recommended.ordinal());
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-        RecyclerView list = find(home.getSupportFragmentManager()).getView().findViewById(R.id.recycler);
+        MainActivity home = Stub.openTab(VkFragment.Tab.Recommended);
+        RecyclerView list = Stub.find(home.getSupportFragmentManager(), RecommendedMusicFragment.class).requireView().findViewById(R.id.recycler);
         Stub.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent started = shadowOf(home).getNextStartedActivity();
@@ -63,15 +59,6 @@ public class SnippetsActivityTest {
         RecyclerView tracks = catalog.findViewById(R.id.rv_catalog);
         Stub.waitFor(() -> tracks.getAdapter().getItemCount() == 6 && tracks.findViewHolderForAdapterPosition(0) != null);
         assertEquals(View.VISIBLE, tracks.getVisibility());
-    }
-
-    private static Fragment find(FragmentManager fm) {
-        for (Fragment f : fm.getFragments()) {
-            if (f instanceof RecommendedMusicFragment) return f;
-            Fragment inner = find(f.getChildFragmentManager());
-            if (inner != null) return inner;
-        }
-        return null;
     }
 
     private static View card(ViewPager2 pager) {

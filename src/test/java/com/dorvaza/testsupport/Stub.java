@@ -4,21 +4,32 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.dorvaza.onlinemp3.MainActivity;
+import com.dorvaza.vk.VkFragment;
 import com.dorvaza.vk.VkSongsCache;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import vkstub.VkStubServer;
 
-/** Shared replacement server for tests, a wait that keeps Robolectric's main looper running, and popup menu clicks. */
+/** Shared replacement server for tests, a wait that keeps Robolectric's main looper running, popup menu clicks,
+ * the main screen on a tab and the fragments in it. */
 public final class Stub {
 
     private static VkStubServer server;
@@ -47,6 +58,36 @@ public final class Stub {
                 .putString("Token", token).putString("UserID", userId).commit();
         VkSongsCache.invalidateAllUsers(ctx);
         return token;
+    }
+
+    /** The main screen opened on a tab, as the app's "vk_fragment_tab_to_load" extra asks. */
+    public static MainActivity openTab(VkFragment.Tab tab) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("vk_fragment_tab_to_load", tab.ordinal());
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    /** Waits for a fragment of the type, with its view, anywhere under the manager. */
+    public static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
+        Object[] found = new Object[1];
+        waitFor(() -> (found[0] = search(fm, type)) != null);
+        return type.cast(found[0]);
+    }
+
+    private static Fragment search(FragmentManager fm, Class<? extends Fragment> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) return f;
+            Fragment inner = search(f.getChildFragmentManager(), type);
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    /** The body of a GET, for reading the server's data as a test checks it. */
+    public static String get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** Chooses an item of the popup menu on screen (an androidx PopupMenu, which ShadowPopupMenu does not see). */

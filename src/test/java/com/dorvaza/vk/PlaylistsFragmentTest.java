@@ -6,12 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorvaza.onlinemp3.MainActivity;
@@ -31,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -44,14 +41,9 @@ public class PlaylistsFragmentTest {
     @Before
     public void openPlaylistsTab() {
         Stub.fresh();
-        Context ctx = RuntimeEnvironment.getApplication();
         Stub.signIn("1001");
-        Intent intent = new Intent(ctx, MainActivity.class).putExtra("vk_fragment_tab_to_load", VkFragment.Tab.Playlists.ordinal());
-        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        Fragment vk = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        for (Fragment f : vk.getChildFragmentManager().getFragments()) {
-            if (f instanceof PlaylistsFragment) grid = f.requireView().findViewById(R.id.recycler_view);
-        }
+        activity = Stub.openTab(VkFragment.Tab.Playlists);
+        grid = Stub.find(activity.getSupportFragmentManager(), PlaylistsFragment.class).requireView().findViewById(R.id.recycler_view);
         Stub.waitFor(() -> tiles(grid).equals(List.of("Утро", "В дорогу")));
     }
 

@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
-import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -49,18 +47,16 @@ public class SavedMusicFragmentTest {
 
     @Before
     public void signIn() {
-        Context ctx = RuntimeEnvironment.getApplication();
         Stub.fresh();
         Stub.signIn("1001");
         Robolectric.buildContentProvider(Media.class).create("media");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
-        Intent intent = new Intent(ctx, MainActivity.class).putExtra("vk_fragment_tab_to_load", VkFragment.Tab.Home.ordinal());
-        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        activity = Stub.openTab(VkFragment.Tab.Home);
     }
 
     @Test
     public void downloadShowsInSavedAndDeleteRemovesIt() {
-        RecyclerView home = firstRow(HomeFragment.class), saved = tab(SavedMusicFragment.class).requireView().findViewById(R.id.recycler_view);
+        RecyclerView home = firstRow(HomeFragment.class), saved = Stub.find(activity.getSupportFragmentManager(), SavedMusicFragment.class).requireView().findViewById(R.id.recycler_view);
         String title = ((TextView) row(home).findViewById(R.id.title)).getText().toString();
         row(home).findViewById(R.id.button6).performClick();
         Stub.waitFor(() -> saved.getAdapter().getItemCount() == 1 && saved.findViewHolderForAdapterPosition(0) != null);
@@ -79,7 +75,7 @@ public class SavedMusicFragmentTest {
         RecyclerView home = firstRow(HomeFragment.class);
         Field list = HomeFragment.class.getDeclaredField("arrayList");
         list.setAccessible(true);
-        List<SubjectData> songs = (List<SubjectData>) list.get(tab(HomeFragment.class));
+        List<SubjectData> songs = (List<SubjectData>) list.get(Stub.find(activity.getSupportFragmentManager(), HomeFragment.class));
         SubjectData s = songs.get(0);
         songs.set(0, new SubjectData(s.SubjectName, s.SubjectArtist, "https://", s.Image, s.duration));
         row(home).findViewById(R.id.button6).performClick();
@@ -90,7 +86,7 @@ public class SavedMusicFragmentTest {
 
     @Test
     public void playlistRowMenuDownloads() {
-        RecyclerView tiles = tab(PlaylistsFragment.class).requireView().findViewById(R.id.recycler_view);
+        RecyclerView tiles = Stub.find(activity.getSupportFragmentManager(), PlaylistsFragment.class).requireView().findViewById(R.id.recycler_view);
         Stub.waitFor(() -> tiles.findViewHolderForAdapterPosition(0) != null);
         row(tiles).findViewById(R.id.rl_myplaylist).performClick();
         Activity screen = Robolectric.buildActivity(PlaylistSongsActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
@@ -105,20 +101,9 @@ public class SavedMusicFragmentTest {
         assertTrue(files[0].getName().startsWith(title + " ") && files[0].length() > 44);
     }
 
-    private Fragment tab(Class<? extends Fragment> type) {
-        Fragment vk = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        Fragment[] found = new Fragment[1];
-        Stub.waitFor(() -> {
-            for (Fragment f : vk.getChildFragmentManager().getFragments())
-                if (type.isInstance(f) && f.getView() != null) found[0] = f;
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
     /** The tab's list once its first row shows a download button. */
     private RecyclerView firstRow(Class<? extends Fragment> type) {
-        RecyclerView rv = tab(type).requireView().findViewById(R.id.recycler_view);
+        RecyclerView rv = Stub.find(activity.getSupportFragmentManager(), type).requireView().findViewById(R.id.recycler_view);
         Stub.waitFor(() -> rv.findViewHolderForAdapterPosition(0) != null
                 && row(rv).findViewById(R.id.button6).getVisibility() == View.VISIBLE);
         return rv;
