@@ -144,6 +144,8 @@ public class MyInterstitialAd {
 
             @Override
             public void onAdFailedToLoad(AdRequestError adRequestError) {
+                // Dropping the loader lets the next load() make a new request.
+                clear();
             }
         });
 
