@@ -320,16 +320,18 @@ public class PlaylistSongsAdapter extends RecyclerView.Adapter<PlaylistSongsAdap
     }
 
     private void deleteOfflineSong(int adapterPosition) {
-        // The id is read before the item is removed from the list.
+        // The id is read before the item is removed from the list. While filtered, the full list
+        // loses the song too, so it does not come back when the search changes.
         dbHelper.removeFromPlayList(arrayList.get(adapterPosition).getId(), true);
+        if (filteredArrayList != arrayList) filteredArrayList.remove(arrayList.get(adapterPosition));
         arrayList.remove(adapterPosition);
         notifyItemRemoved(adapterPosition);
         listener.onRemoveClick();
         Toast.makeText(context, context.getString(R.string.remove_from_playlist), Toast.LENGTH_SHORT).show();
 
-        // The play queue is rebuilt only when it was filled from this same source. It is left
-        // untouched once the list is empty.
-        if (arrayList.size() > 0 && Constant.addedFrom.equals(addedFrom)) {
+        // The play queue is rebuilt from the full list, not the filtered rows, and only when it was
+        // filled from this same source. It is left untouched once the full list is empty.
+        if (filteredArrayList.size() > 0 && Constant.addedFrom.equals(addedFrom)) {
             String curId = "";
             // curId stays empty when playPos is out of range, so the id search below finds
             // nothing.
@@ -338,7 +340,7 @@ public class PlaylistSongsAdapter extends RecyclerView.Adapter<PlaylistSongsAdap
             }
 
             Constant.arrayList_play.clear();
-            Constant.arrayList_play.addAll(arrayList);
+            Constant.arrayList_play.addAll(filteredArrayList);
             Constant.addedFrom = addedFrom;
             Constant.isNewAdded = true;
             String finalCurId = curId;

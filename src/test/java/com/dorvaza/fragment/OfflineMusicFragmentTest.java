@@ -10,23 +10,30 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.EditText;
+import android.widget.Filter;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.dorvaza.adapter.PlaylistSongsAdapter;
+import com.dorvaza.data.OfflinePlaylist;
+import com.dorvaza.data.Song;
 import com.dorvaza.onlinemp3.MainActivity;
 import com.dorvaza.onlinemp3.PlayerService;
 import com.dorvaza.onlinemp3.PlaylistSongsActivity;
 import com.dorvaza.onlinemp3.R;
 import com.dorvaza.testsupport.Stub;
 import com.dorvaza.utils.Constant;
+import com.dorvaza.utils.DBHelper;
 import com.dorvaza.vk.VkFragment;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,5 +88,30 @@ public class OfflineMusicFragmentTest {
         assertEquals(1, Constant.arrayList_play.size());
         assertEquals("Маяк Северный Ветер", Constant.arrayList_play.get(0).getTitle());
         assertEquals(song.getAbsolutePath(), Constant.arrayList_play.get(0).getUrl());
+    }
+
+    @Test
+    public void removingWhileFilteredKeepsTheRestOfThePlaylist() {
+        Stub.signIn("1001");
+        DBHelper db = new DBHelper(app);
+        String pid = db.addPlayList("Утро", true).get(0).getId();
+        for (String title : new String[]{"Утро в горах", "Ночь", "Утро у моря"})
+            db.addToPlayList(new Song("", "Маяк", Stub.server().baseUrl() + "/audio/456239002.wav", "", title, "", "", "0", "0", "0", false, true, 0), pid);
+        Intent open = new Intent(app, PlaylistSongsActivity.class).putExtra("item", new OfflinePlaylist(pid, "Утро", new ArrayList<>()));
+        Activity screen = Robolectric.buildActivity(PlaylistSongsActivity.class, open).setup().get();
+        RecyclerView rows = screen.findViewById(R.id.rv_song_by_playlist);
+        Stub.waitFor(() -> rows.getAdapter().getItemCount() == 3);
+        screen.findViewById(R.id.iv_playlist_playall).performClick();
+
+        Filter filter = ((PlaylistSongsAdapter) rows.getAdapter()).getFilter();
+        filter.filter("утро");
+        Stub.waitFor(() -> rows.getAdapter().getItemCount() == 2 && rows.findViewHolderForAdapterPosition(1) != null);
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_songlist_option).performClick();
+        Stub.clickPopupItem(R.id.popup_add_song);
+        assertEquals(List.of("Утро в горах", "Ночь"), Constant.arrayList_play.stream().map(Song::getTitle).toList());
+
+        filter.filter("");
+        Stub.waitFor(() -> rows.getAdapter().getItemCount() != 1);
+        assertEquals(2, rows.getAdapter().getItemCount());
     }
 }
