@@ -511,8 +511,8 @@ public class PlaylistSongsAdapter extends RecyclerView.Adapter<PlaylistSongsAdap
         request.setTag(songPath);
 
         // A listener is added only after the enqueue succeeds, one per download. It removes itself
-        // on error, cancel, delete or 100% progress, so listeners do not pile up on the shared
-        // Fetch instance.
+        // on its own download's error, cancel, delete or completion, so listeners do not pile up
+        // on the shared Fetch instance.
         fetch.enqueue(request, updatedRequest -> {
             final Song currentSong = song;
 
@@ -528,6 +528,7 @@ public class PlaylistSongsAdapter extends RecyclerView.Adapter<PlaylistSongsAdap
 
                 @Override
                 public void onError(@NonNull Download download, @NonNull com.tonyodev.fetch2.Error error, @Nullable Throwable throwable) {
+                    if (request.getId() != download.getId()) return;
                     fetch.removeListener(this);
 
                     if (isHolderStillBound(holder, songPath)) {
@@ -556,6 +557,8 @@ public class PlaylistSongsAdapter extends RecyclerView.Adapter<PlaylistSongsAdap
 
                 @Override
                 public void onCompleted(@NonNull Download download) {
+                    // Runs the completion in onProgress, also when no progress event reported 100.
+                    onProgress(download, 0, 0);
                 }
 
                 @Override
@@ -578,10 +581,10 @@ public class PlaylistSongsAdapter extends RecyclerView.Adapter<PlaylistSongsAdap
                         holder.textView_downloadProgress.setText(progressText);
                     }
 
-                    // Completion is handled here at 100% progress rather than in onCompleted,
-                    // which is empty. The listener is removed first so a further progress event at
-                    // 100 cannot repeat the completion work.
-                    if (progress == 100) {
+                    // Completion is handled here once the download is completed, whether a
+                    // progress event or onCompleted brings it. The listener is removed first so a
+                    // further event cannot repeat the completion work.
+                    if (download.getStatus() == Status.COMPLETED) {
                         fetch.removeListener(this);
 
                         if (isBound) {
@@ -619,6 +622,7 @@ public class PlaylistSongsAdapter extends RecyclerView.Adapter<PlaylistSongsAdap
 
                 @Override
                 public void onCancelled(@NonNull Download download) {
+                    if (request.getId() != download.getId()) return;
                     fetch.removeListener(this);
                 }
 
@@ -629,6 +633,7 @@ public class PlaylistSongsAdapter extends RecyclerView.Adapter<PlaylistSongsAdap
 
                 @Override
                 public void onDeleted(@NonNull Download download) {
+                    if (request.getId() != download.getId()) return;
                     fetch.removeListener(this);
                 }
             };
