@@ -180,6 +180,8 @@ public class PlaylistSongsAdapter extends RecyclerView.Adapter<PlaylistSongsAdap
             // The tag is the song's file path, the same tag downloadSong sets, so a row finds its
             // own download. The status of the first match decides the buttons.
             fetch.getDownloadsByTag(songPath, downloadList -> {
+                // The row may have been rebound to another song before the answer came.
+                if (!isHolderStillBound(holder, songPath)) return;
                 boolean isDownloading = false;
                 Status downloadStatus = downloadList.isEmpty() ? Status.NONE : downloadList.get(0).getStatus();
 
@@ -229,7 +231,6 @@ public class PlaylistSongsAdapter extends RecyclerView.Adapter<PlaylistSongsAdap
         // The range checks keep the get() call from throwing. The id comparison decides whether
         // this row is the one playing, and then the equalizer replaces the artwork.
         if (PlayerService.getIsPlaying()
-                && Constant.playPos <= holder.getAbsoluteAdapterPosition()
                 && Constant.playPos >= 0
                 && Constant.playPos < Constant.arrayList_play.size()
                 && Constant.arrayList_play.get(Constant.playPos).getId().equals(arrayList.get(holder.getAbsoluteAdapterPosition()).getId())) {
