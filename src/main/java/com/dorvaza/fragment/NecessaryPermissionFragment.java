@@ -92,8 +92,8 @@ public abstract class NecessaryPermissionFragment extends Fragment {
 
     private void processPermissions(Map<String, Boolean> permissions) {
         isLaunchInFlight = false;
-        // An empty result map counts as granted, because allMatch over no values is true.
-        boolean permissionGranted = permissions.values().stream().allMatch(value -> value);
+        // An empty result map (a cancelled request) counts as not granted.
+        boolean permissionGranted = !permissions.isEmpty() && permissions.values().stream().allMatch(value -> value);
         if (!permissionGranted) {
             showDialog();
         } else {
@@ -131,6 +131,14 @@ public abstract class NecessaryPermissionFragment extends Fragment {
             }
             return true;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        // A request still in flight brings no result once the fragment is gone for good; after a
+        // configuration change the recreated fragment receives it.
+        if (!requireActivity().isChangingConfigurations()) isLaunchInFlight = false;
+        super.onDestroy();
     }
 
     /**
