@@ -74,7 +74,7 @@ public class MuzlooPlaylistsFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_my_playlist, container, false);
-        dbHelper = new DBHelper(getActivity());
+        if (dbHelper == null) dbHelper = new DBHelper(getActivity());
         methods = new Methods(getActivity());
         arrayList = new ArrayList<>();
         cv_add = rootView.findViewById(R.id.cv_my_playlist);
@@ -85,6 +85,7 @@ public class MuzlooPlaylistsFragment extends Fragment {
         rv.setItemAnimator(new DefaultItemAnimator());
         rv.setNestedScrollingEnabled(false);
         cv_add.setOnClickListener(view -> showBottomSheetAddPlaylist());
+        if (localPlaylistAdapter != null) localPlaylistAdapter.closeDatabase();
         localPlaylistAdapter = new LocalPlaylistAdapter(getActivity(), arrayList, new ClickListenerPlayList() {
             @Override
             public void onClick(int position) {
@@ -111,8 +112,9 @@ public class MuzlooPlaylistsFragment extends Fragment {
 
     /**
      * At most one load runs at a time; a call made while one is in flight is dropped.
-     * isLoadingPlaylists is cleared either in the main-thread post or on the interrupted path. If
-     * loadPlayLists throws, the result stays null and the current list is left untouched.
+     * isLoadingPlaylists is cleared in the main-thread post, on the interrupted path, or by
+     * onDestroyView, so a recreated view loads again. If loadPlayLists throws, the result stays
+     * null and the current list is left untouched.
      */
     private void reloadPlaylistsAsync() {
         if (isLoadingPlaylists) return;
@@ -271,6 +273,7 @@ public class MuzlooPlaylistsFragment extends Fragment {
         if (loadPlaylistsThread != null && loadPlaylistsThread.isAlive()) {
             loadPlaylistsThread.interrupt();
         }
+        isLoadingPlaylists = false;
         if (searchView != null) {
             // Detaching the listener stops the search view from calling into the adapter after the
             // view is gone.
@@ -280,8 +283,8 @@ public class MuzlooPlaylistsFragment extends Fragment {
     }
 
     /**
-     * Both the fragment's DBHelper and the adapter's database are closed here, not in
-     * onDestroyView, because they are created in onCreateView and live with the fragment.
+     * The fragment's DBHelper, made by the first onCreateView and kept for later views, and the
+     * last adapter's database are closed here; onCreateView closes each earlier adapter's one.
      */
     @Override
     public void onDestroy() {
