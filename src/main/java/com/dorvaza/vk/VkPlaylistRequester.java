@@ -27,7 +27,7 @@ public class VkPlaylistRequester {
     /**
      * Not final: a refresh replaces it so later page loads use the new token.
      */
-    private String token;
+    private volatile String token;
     private final String userId;
     private final String playlistId;
     private final VkPlaylistRequesterListener requesterListener;
@@ -142,9 +142,9 @@ public class VkPlaylistRequester {
                     }
                     requesterListener.onSuccess(result);
                 } catch (JSONException e) {
-                    // A parse failure triggers a token refresh; the listener gets no failure call
-                    // from this path.
+                    // A parse failure triggers a token refresh, and the page is reported failed.
                     updateVkRefreshToken();
+                    requesterListener.onRequestFailed();
                     e.printStackTrace();
                 }
             }

@@ -7,6 +7,7 @@ import com.dorvaza.interfaces.VkPlaylistRequesterListener;
 import com.dorvaza.testsupport.Stub;
 
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,5 +34,18 @@ public class VkPlaylistRequesterTest {
         assertEquals("456239025", songs.get(0).getId());
         assertEquals("456239026", songs.get(1).getId());
         assertEquals(Stub.server().baseUrl() + "/audio/456239026.wav", songs.get(1).getUrl());
+    }
+
+    @Test
+    public void unknownPlaylistEndsInFailure() {
+        AtomicBoolean failed = new AtomicBoolean();
+        new VkPlaylistRequester(Stub.server().issueToken("1001"), "1001", "9999", new VkPlaylistRequesterListener() {
+            @Override public void onSuccess(ArrayList<Song> songs) { }
+            @Override public void onNewToken(String token) { }
+            @Override public void onNewTotalSongCount(int count) { }
+            @Override public void onAuthError() { }
+            @Override public void onRequestFailed() { failed.set(true); }
+        }).loadPlaylistSongs(0);
+        Stub.waitFor(failed::get);
     }
 }
