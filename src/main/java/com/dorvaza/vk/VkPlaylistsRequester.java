@@ -30,7 +30,7 @@ import org.json.JSONObject;
  */
 public class VkPlaylistsRequester {
 
-    private String token;
+    private volatile String token;
     private final String userId;
     private final OkHttpClient client;
     private final VkPlaylistsRequesterListener requesterListener;
@@ -295,8 +295,8 @@ public class VkPlaylistsRequester {
     }
 
     /**
-     * Only replaces the token; the request that triggered it is not repeated. A body without
-     * response.token is logged and nothing is reported.
+     * Only replaces the token; the request that triggered it is not repeated, so the listener is
+     * told it failed, whether or not a new token came back.
      */
     private void updateVkRefreshToken() {
         String url = "https://api.vk.com/method/auth.refreshToken?access_token=" + token + "&v=5.89";
@@ -311,8 +311,7 @@ public class VkPlaylistsRequester {
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 e.printStackTrace();
                 try {
-                    // For a response that could not be parsed, this is the only path that tells
-                    // the listener the request failed.
+                    // The request that could not be parsed is reported failed here too.
                     requesterListener.onRequestFailed();
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -335,6 +334,7 @@ public class VkPlaylistsRequester {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                requesterListener.onRequestFailed();
             }
         });
     }

@@ -2,6 +2,7 @@ package com.dorvaza.vk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dorvaza.data.VkPlaylist;
@@ -69,5 +70,13 @@ public class VkPlaylistsRequesterTest {
         List<VkPlaylist> left = listOf("1001");
         for (VkPlaylist p : left) assertFalse(p.getId().equals("5002"));
         assertTrue(left.get(0).getPhotoUrls().get(4).startsWith(Stub.server().baseUrl() + "/cover/"));
+    }
+
+    @Test
+    public void refusedRemovalIsReported() {
+        Rec rec = new Rec();
+        new VkPlaylistsRequester(Stub.server().issueToken("1001"), "1001", rec).removePlaylist("9999", 0);
+        Stub.waitFor(() -> rec.failed);
+        assertNull(rec.removedAt);
     }
 }
