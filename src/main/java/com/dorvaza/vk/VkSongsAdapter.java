@@ -92,8 +92,8 @@ public class VkSongsAdapter extends RecyclerView.Adapter<VkSongsAdapter.SongView
      */
     private Supplier<SongViewHolder> currentDeletedSongHolder;
     /**
-     * Written by subjectDataToSongList for the row it is asked to mark. onSongSelected and
-     * onSongDeleted read it to place playPos.
+     * Written by subjectDataToSongList for the row it is asked to mark. onSongSelected reads it
+     * to place playPos.
      */
     private Song currentSong;
     private static final int DOWNLOAD_CONCURRENT_LIMIT = 3;
@@ -808,6 +808,12 @@ public class VkSongsAdapter extends RecyclerView.Adapter<VkSongsAdapter.SongView
         // and only when songs remain.
         if (!newList.isEmpty() && type == VkFragment.Tab.Saved && com.dorvaza.utils.Constant.addedFrom.equals(ADDED_FROM)) {
 
+            // The song playing now is read from the queue before it is rewritten, since playback
+            // may have moved on from the song selected in this adapter.
+            final int oldPlayPos = com.dorvaza.utils.Constant.playPos;
+            final String playingId = oldPlayPos >= 0 && oldPlayPos < com.dorvaza.utils.Constant.arrayList_play.size()
+                    ? com.dorvaza.utils.Constant.arrayList_play.get(oldPlayPos).getId() : null;
+
             // 1. Update the global queue
             com.dorvaza.utils.Constant.arrayList_play.clear();
             com.dorvaza.utils.Constant.arrayList_play.addAll(newList);
@@ -819,10 +825,10 @@ public class VkSongsAdapter extends RecyclerView.Adapter<VkSongsAdapter.SongView
 
             // 3. Keep or replace the current song
             try {
-                // Finds the current song by id in the rebuilt queue. Gives -1 when it was the
+                // Finds the playing song by id in the rebuilt queue. Gives -1 when it was the
                 // deleted song.
                 int newCurrentSongIndex = IntStream.range(0, com.dorvaza.utils.Constant.arrayList_play.size())
-                        .filter(i -> Objects.equals(com.dorvaza.utils.Constant.arrayList_play.get(i).getId(), currentSong.getId()))
+                        .filter(i -> Objects.equals(com.dorvaza.utils.Constant.arrayList_play.get(i).getId(), playingId))
                         .findFirst()
                         .orElse(-1);
 
@@ -927,8 +933,10 @@ public class VkSongsAdapter extends RecyclerView.Adapter<VkSongsAdapter.SongView
      * files were skipped. A Link starting with 'h' marks online playback.
      */
     private void onSongSelected(int musicPosition) {
+        // Cleared so that a row left out of the list (its local file is gone) plays nothing.
+        currentSong = null;
         ArrayList<Song> dataList = subjectDataToSongList(musicPosition);
-        if (dataList.isEmpty()) {
+        if (dataList.isEmpty() || currentSong == null) {
             return;
         }
         SubjectData subjectData = arrayList.get(musicPosition);

@@ -2,6 +2,7 @@ package com.dorvaza.vk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,19 +18,24 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dorvaza.message.VkSavedSongsUpdatedMessage;
 import com.dorvaza.onlinemp3.MainActivity;
 import com.dorvaza.onlinemp3.PlaylistSongsActivity;
 import com.dorvaza.onlinemp3.R;
 import com.dorvaza.testsupport.Stub;
+import com.dorvaza.utils.Constant;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Download from a VK row into the Saved tab and delete it there; a failing download is reported. */
@@ -99,6 +106,47 @@ public class SavedMusicFragmentTest {
         File[] files = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).listFiles();
         assertEquals(1, files.length);
         assertTrue(files[0].getName().startsWith(title + " ") && files[0].length() > 44);
+    }
+
+    @Test
+    public void deleteAfterPlaybackMovedOnKeepsThePlayingSong() throws Exception {
+        RecyclerView saved = savedWith("A", "B", "C");
+        saved.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Constant.playPos = 1;
+        saved.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.button666).performClick();
+        Stub.waitFor(() -> saved.getAdapter().getItemCount() == 2);
+        assertEquals("B_vk.mp3", Constant.arrayList_play.get(Constant.playPos).getTitle());
+    }
+
+    @Test
+    public void rowWhoseFileIsGonePlaysNothing() throws Exception {
+        RecyclerView saved = savedWith("A", "B");
+        saved.findViewHolderForAdapterPosition(0).itemView.performClick();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) ;
+        assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "B_vk.mp3").delete());
+        saved.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+    }
+
+    /** The Saved tab listing one saved file per name, the first name on top. */
+    private RecyclerView savedWith(String... names) throws Exception {
+        // As on a device, the Music folder lies in the external storage that FileProvider's external-path
+        // names; FileProvider keeps the roots of the first test that used it, so they are read again.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
+        dir.mkdirs();
+        for (int i = 0; i < names.length; i++) {
+            File f = new File(dir, names[i] + "_vk.mp3");
+            Files.write(f.toPath(), new byte[]{1});
+            f.setLastModified(1_000_000L * (names.length - i));
+        }
+        RecyclerView saved = Stub.find(activity.getSupportFragmentManager(), SavedMusicFragment.class).requireView().findViewById(R.id.recycler_view);
+        new VkSavedSongsUpdatedMessage().send();
+        Stub.waitFor(() -> saved.getAdapter().getItemCount() == names.length && saved.findViewHolderForAdapterPosition(names.length - 1) != null);
+        return saved;
     }
 
     /** The tab's list once its first row shows a download button. */
