@@ -33,7 +33,7 @@ public class VkSongsRequester {
      * Not final: a successful refresh replaces it, and requests built afterwards use the new
      * token.
      */
-    private String token;
+    private volatile String token;
     private final String userId;
     private final String rootDirPath;
     private final VkSongsRequesterListener requesterListener;
@@ -432,7 +432,7 @@ public class VkSongsRequester {
             public void onResponse(Call call, Response response) throws IOException {
                 if (call.isCanceled()) return;
 
-                // A non-2xx search response reaches no listener callback at all.
+                // A non-2xx search response is reported as a failure.
                 if (response.isSuccessful()) {
 
                     String myResponse = response.body().string();
@@ -479,6 +479,8 @@ public class VkSongsRequester {
                         e.printStackTrace();
                     }
 
+                } else {
+                    requesterListener.onFailure();
                 }
             }
         });
