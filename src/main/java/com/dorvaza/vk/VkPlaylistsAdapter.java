@@ -100,15 +100,22 @@ public class VkPlaylistsAdapter extends RecyclerView.Adapter<VkPlaylistsAdapter.
     }
 
     private void openOptionPopUp(ImageView view, int position) {
+        if (position == RecyclerView.NO_POSITION) return;
+        final String playlistId = playlists.get(position).getId();
         Context wrapper = new ContextThemeWrapper(context, (methods.isDarkMode() ? R.style.PopupMenuDark : R.style.PopupMenuLight));
         PopupMenu popup = new PopupMenu(wrapper, view);
         popup.getMenuInflater().inflate(R.menu.popup_playlist, popup.getMenu());
 
         popup.setOnMenuItemClickListener(item -> {
             if (item.getItemId() == R.id.popup_option_playlist){
-                // The position was captured when the popup opened, so it can be stale if the list
-                // changed while the menu was showing.
-                listener.onPlaylistPopupMenuClick(playlists.get(position).getId(), position);
+                // The playlist is looked up again by id, since the list can change while the menu
+                // is showing; a playlist no longer listed is left alone.
+                for (int i = 0; i < playlists.size(); i++) {
+                    if (playlists.get(i).getId().equals(playlistId)) {
+                        listener.onPlaylistPopupMenuClick(playlistId, i);
+                        break;
+                    }
+                }
             }
             // Every menu click is consumed, including items other than the playlist option.
             return true;
