@@ -165,8 +165,7 @@ public class PlaylistSongsActivity extends MusicActivity {
                     arrayList.clear();
                     arrayList.addAll(finalResult);
                     if (adapter != null) adapter.notifyDataSetChanged();
-                    rv.setVisibility(View.VISIBLE);
-                    tv_no_song.setText(getSongsAmountTitle());
+                    setEmpty();
                 });
             });
             loadOfflineThread.start();

@@ -9,18 +9,21 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.dorvaza.data.OfflinePlaylist;
 import com.dorvaza.onlinemp3.MainActivity;
 import com.dorvaza.onlinemp3.PlayerService;
 import com.dorvaza.onlinemp3.PlaylistSongsActivity;
 import com.dorvaza.onlinemp3.R;
 import com.dorvaza.testsupport.Stub;
 import com.dorvaza.utils.Constant;
+import com.dorvaza.utils.DBHelper;
 import com.dorvaza.vk.VkFragment;
 
 import java.io.File;
@@ -74,6 +77,7 @@ public class OfflineMusicFragmentTest {
         Activity playlist = Robolectric.buildActivity(PlaylistSongsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         RecyclerView rows = playlist.findViewById(R.id.rv_song_by_playlist);
         Stub.waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null);
+        assertEquals(View.VISIBLE, playlist.findViewById(R.id.iv_playlist_playall).getVisibility());
         rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_songlist).performClick();
 
         Intent started = shadowOf(app).getNextStartedService();
@@ -81,5 +85,16 @@ public class OfflineMusicFragmentTest {
         assertEquals(1, Constant.arrayList_play.size());
         assertEquals("Маяк Северный Ветер", Constant.arrayList_play.get(0).getTitle());
         assertEquals(song.getAbsolutePath(), Constant.arrayList_play.get(0).getUrl());
+    }
+
+    @Test
+    public void emptyPlaylistShowsEmptyScreen() {
+        DBHelper db = new DBHelper(app);
+        OfflinePlaylist empty = db.addPlayList("Пусто", true).get(0);
+        db.close();
+        Intent open = new Intent(app, PlaylistSongsActivity.class).putExtra("item", empty);
+        Activity playlist = Robolectric.buildActivity(PlaylistSongsActivity.class, open).setup().get();
+        Stub.waitFor(() -> playlist.findViewById(R.id.pb_song_by_playlist).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, playlist.findViewById(R.id.fl_empty).getVisibility());
     }
 }
