@@ -391,13 +391,13 @@ public class SnippetsActivity extends BaseActivity {
         // Both index and title must match. If a refresh reorders the cards, the same index no
         // longer counts as the same queue.
         boolean sameQueue = snippetSourceId.equals(Constant.addedFrom);
-        boolean alreadyPlayingThis = sameQueue && Constant.playPos == audioIndex
+        boolean alreadyPlayingThis = sameQueue && isCurrentAudio(target)
                 && PlayerService.exoPlayer != null && PlayerService.exoPlayer.getPlayWhenReady();
         // Swiping onto the audio that is already playing does nothing. A tap on the same audio
         // pauses instead.
         if (alreadyPlayingThis) return;
         // A swipe onto the current but paused audio resumes it rather than rebuilding the queue.
-        if (sameQueue && Constant.playPos == audioIndex && PlayerService.exoPlayer != null) {
+        if (sameQueue && isCurrentAudio(target) && PlayerService.exoPlayer != null) {
             startPlayerAction("action.ACTION_TOGGLE");
             adapter.setPlayingState(target.Link, false);
             return;
@@ -430,7 +430,7 @@ public class SnippetsActivity extends BaseActivity {
         // when the user has switched to a different block.
         String snippetSourceId = SNIPPET_QUEUE_PREFIX + snippetIndex + ":" + safeTitle(snippet.title);
         boolean sameQueue = snippetSourceId.equals(Constant.addedFrom);
-        boolean alreadyPlayingThis = sameQueue && Constant.playPos == audioIndex
+        boolean alreadyPlayingThis = sameQueue && isCurrentAudio(target)
                 && PlayerService.exoPlayer != null && PlayerService.exoPlayer.getPlayWhenReady();
 
         if (alreadyPlayingThis) {
@@ -441,7 +441,7 @@ public class SnippetsActivity extends BaseActivity {
             return;
         }
 
-        if (sameQueue && Constant.playPos == audioIndex && PlayerService.exoPlayer != null) {
+        if (sameQueue && isCurrentAudio(target) && PlayerService.exoPlayer != null) {
             // Same audio is current but paused → resume.
             startPlayerAction("action.ACTION_TOGGLE");
             adapter.setPlayingState(target.Link, false);
@@ -460,11 +460,14 @@ public class SnippetsActivity extends BaseActivity {
                                        SnippetData snippet, SubjectData target,
                                        String snippetSourceId) {
         ArrayList<Song> queue = new ArrayList<>();
+        int tappedPos = 0;
         for (SubjectData data : snippet.audios) {
             // Null entries and audios that toSong cannot convert are skipped. The queue can
-            // therefore be shorter than snippet.audios.
+            // therefore be shorter than snippet.audios, so the tapped audio's queue position is
+            // noted here.
             if (data == null) continue;
             com.dorvaza.data.Song song = data.toSong(this);
+            if (data == target) tappedPos = queue.size();
             if (song != null) queue.add(song);
         }
         if (queue.isEmpty()) {
@@ -478,9 +481,9 @@ public class SnippetsActivity extends BaseActivity {
         Constant.addedFrom = snippetSourceId;
         Constant.isNewAdded = true;
         Constant.isOnline = true;
-        // The clamp keeps playPos inside the queue after skipped entries. For example, with 5
-        // audios, one skipped and a tap on index 4, playPos becomes 3.
-        Constant.playPos = Math.min(audioIndex, queue.size() - 1);
+        // An audio that could not be converted itself gives the next one in the queue. The clamp
+        // keeps playPos inside the queue when no audio follows it.
+        Constant.playPos = Math.min(tappedPos, queue.size() - 1);
 
         new PlaylistChangedMessage().send();
         Intent playIntent = new Intent(this, PlayerService.class);
@@ -583,6 +586,12 @@ public class SnippetsActivity extends BaseActivity {
         } catch (NumberFormatException e) {
             return -1;
         }
+    }
+
+    /** Queue positions differ from audio indexes once audios are skipped, so the song is compared. */
+    private boolean isCurrentAudio(SubjectData audio) {
+        Song song = audio.toSong(this);
+        return song != null && song.getUrl().equals(currentSongUrlInQueue());
     }
 
     private String currentSongUrlInQueue() {

@@ -15,7 +15,11 @@ import com.dorvaza.testsupport.Stub;
 import com.dorvaza.utils.Constant;
 import com.dorvaza.vk.RecommendedMusicFragment;
 import com.dorvaza.vk.SnippetData;
+import com.dorvaza.vk.SubjectData;
 import com.dorvaza.vk.VkFragment;
+import com.dorvaza.vk.VkSongsCache;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +63,26 @@ public class SnippetsActivityTest {
         RecyclerView tracks = catalog.findViewById(R.id.rv_catalog);
         Stub.waitFor(() -> tracks.getAdapter().getItemCount() == 6 && tracks.findViewHolderForAdapterPosition(0) != null);
         assertEquals(View.VISIBLE, tracks.getVisibility());
+    }
+
+    @Test
+    public void audioSkippedBeforeTheTappedOneStillPlaysTheTappedOne() {
+        Application app = RuntimeEnvironment.getApplication();
+        Stub.signIn("1001");
+        String base = Stub.server().baseUrl();
+        SnippetData snippet = new SnippetData();
+        snippet.audios.add(new SubjectData("Удалённый", "Северный Ветер", "/sdcard/Music/нет.mp3", "", 120));
+        snippet.audios.add(new SubjectData("Лёд на реке", "Северный Ветер", base + "/audio/456239001.wav", "", 232));
+        snippet.audios.add(new SubjectData("Маяк", "Северный Ветер", base + "/audio/456239002.wav", "", 188));
+        VkSongsCache.saveSnippets(app, "1001", List.of(snippet));
+        SnippetsActivity snippets = Robolectric.buildActivity(SnippetsActivity.class).setup().get();
+        ViewPager2 pager = snippets.findViewById(R.id.vp_snippets);
+        Stub.waitFor(() -> card(pager) != null);
+        RecyclerView audios = (RecyclerView) card(pager).<ViewPager2>findViewById(R.id.vp_snippet_audios).getChildAt(0);
+        Stub.waitFor(() -> audios.findViewHolderForAdapterPosition(1) != null);
+        audios.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_audio_play).performClick();
+        assertEquals("action.ACTION_PLAY", shadowOf(app).getNextStartedService().getAction());
+        assertEquals(snippet.audios.get(1).Link, Constant.arrayList_play.get(Constant.playPos).getUrl());
     }
 
     private static View card(ViewPager2 pager) {
