@@ -373,6 +373,7 @@ public class SnippetsActivity extends BaseActivity {
     private void showEmpty() {
         progressBar.setVisibility(View.GONE);
         verticalPager.setVisibility(View.GONE);
+        emptyFrame.setVisibility(View.VISIBLE);
         Toast.makeText(getApplicationContext(), R.string.snippets_load_failed, Toast.LENGTH_SHORT).show();
     }
 

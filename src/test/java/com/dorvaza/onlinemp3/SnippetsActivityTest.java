@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -63,6 +64,14 @@ public class SnippetsActivityTest {
         RecyclerView tracks = catalog.findViewById(R.id.rv_catalog);
         Stub.waitFor(() -> tracks.getAdapter().getItemCount() == 6 && tracks.findViewHolderForAdapterPosition(0) != null);
         assertEquals(View.VISIBLE, tracks.getVisibility());
+    }
+
+    @Test
+    public void offlineWithNoCachedCardsShowsEmptyScreen() {
+        Stub.signIn("1001");
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        SnippetsActivity snippets = Robolectric.buildActivity(SnippetsActivity.class).setup().get();
+        assertEquals(View.VISIBLE, snippets.findViewById(R.id.fl_snippets_empty).getVisibility());
     }
 
     @Test
