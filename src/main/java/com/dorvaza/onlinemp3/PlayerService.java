@@ -527,6 +527,13 @@ public class PlayerService extends Service implements Player.Listener {
     }
 
     @Override
+    public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
+        Player.Listener.super.onPlayWhenReadyChanged(playWhenReady, reason);
+        // Focus may have gone to another app since onCreate, so each start of playback asks again
+        if (playWhenReady) requestFocus();
+    }
+
+    @Override
     public void onPlayerError(PlaybackException error) {
         Player.Listener.super.onPlayerError(error);
 

@@ -1,6 +1,8 @@
 package com.dorvaza.onlinemp3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +10,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Environment;
 
@@ -40,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -134,6 +138,19 @@ public class PlayerServiceTest {
         assertEquals(queue.subList(0, 2), Constant.arrayList_play);
         assertEquals(2, PlayerService.exoPlayer.getMediaItemCount());
         assertTrue(PlayerService.exoPlayer.getPlayWhenReady());
+    }
+
+    @Test
+    public void playAfterPermanentFocusLossAsksForFocusAgain() {
+        play(myMusic(1), 0);
+        await(() -> !posted.songs.isEmpty());
+        ShadowAudioManager audio = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AudioManager.class));
+        ShadowAudioManager.AudioFocusRequest held = audio.getLastAudioFocusRequest();
+        held.listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS); // another app takes focus for good
+        assertFalse(PlayerService.exoPlayer.getPlayWhenReady());
+        service.withIntent(new Intent(RuntimeEnvironment.getApplication(), PlayerService.class).setAction(PlayerService.ACTION_TOGGLE)).startCommand(0, 2);
+        assertTrue(PlayerService.exoPlayer.getPlayWhenReady());
+        assertNotSame(held, audio.getLastAudioFocusRequest());
     }
 
     @Test
