@@ -90,7 +90,8 @@ public class LoginVerifyMethodActivity extends BaseActivity {
         // screen without showing the channel picker.
         if (!showSms && !showCall && !showPush && showPwd) {
             // The shortcut runs before the click listeners are set and before the login/token/sid
-            // check below. Empty values are still forwarded here, and the check is never reached.
+            // check below, so it makes that check itself.
+            if (!ensureReady()) return;
             Intent intent = new Intent(this, LoginPasswordActivity.class);
             intent.putExtra("vk_auth.login", login);
             intent.putExtra("vk_auth.anon_token", anonymousToken);
