@@ -513,6 +513,9 @@ public class PlayerService extends Service implements Player.Listener {
             GlobalBus.getBus().postSticky(currentSong);
         }
 
+        // After next() the new track's READY state refreshes the notification and posts its view
+        if (isNewSong) return;
+
         if (notificationManager == null) {
             createNotificationPlayer();
         } else {
