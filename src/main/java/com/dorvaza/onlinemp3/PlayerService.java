@@ -541,6 +541,8 @@ public class PlayerService extends Service implements Player.Listener {
         Player.Listener.super.onPlayerError(error);
 
         if (exoPlayer == null) return;
+        // onPlayerErrorChanged runs first; when it has already prepared the next item, that item plays on
+        if (exoPlayer.getPlayerError() == null) return;
         lastPlaybackPosition = exoPlayer.getCurrentPosition();
 
         boolean isDecoderError = switch (error.errorCode) {
