@@ -513,6 +513,9 @@ public class PlayerService extends Service implements Player.Listener {
             GlobalBus.getBus().postSticky(currentSong);
         }
 
+        // After next() the new track's READY state refreshes the notification and posts its view
+        if (isNewSong) return;
+
         if (notificationManager == null) {
             createNotificationPlayer();
         } else {
@@ -527,10 +530,19 @@ public class PlayerService extends Service implements Player.Listener {
     }
 
     @Override
+    public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
+        Player.Listener.super.onPlayWhenReadyChanged(playWhenReady, reason);
+        // Focus may have gone to another app since onCreate, so each start of playback asks again
+        if (playWhenReady) requestFocus();
+    }
+
+    @Override
     public void onPlayerError(PlaybackException error) {
         Player.Listener.super.onPlayerError(error);
 
         if (exoPlayer == null) return;
+        // onPlayerErrorChanged runs first; when it has already prepared the next item, that item plays on
+        if (exoPlayer.getPlayerError() == null) return;
         lastPlaybackPosition = exoPlayer.getCurrentPosition();
 
         boolean isDecoderError = switch (error.errorCode) {

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Filter;
 
@@ -81,6 +82,7 @@ public class OfflineMusicFragmentTest {
         Activity playlist = Robolectric.buildActivity(PlaylistSongsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         RecyclerView rows = playlist.findViewById(R.id.rv_song_by_playlist);
         Stub.waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null);
+        assertEquals(View.VISIBLE, playlist.findViewById(R.id.iv_playlist_playall).getVisibility());
         rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_songlist).performClick();
 
         Intent started = shadowOf(app).getNextStartedService();
@@ -113,5 +115,16 @@ public class OfflineMusicFragmentTest {
         filter.filter("");
         Stub.waitFor(() -> rows.getAdapter().getItemCount() != 1);
         assertEquals(2, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void emptyPlaylistShowsEmptyScreen() {
+        DBHelper db = new DBHelper(app);
+        OfflinePlaylist empty = db.addPlayList("Пусто", true).get(0);
+        db.close();
+        Intent open = new Intent(app, PlaylistSongsActivity.class).putExtra("item", empty);
+        Activity playlist = Robolectric.buildActivity(PlaylistSongsActivity.class, open).setup().get();
+        Stub.waitFor(() -> playlist.findViewById(R.id.pb_song_by_playlist).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, playlist.findViewById(R.id.fl_empty).getVisibility());
     }
 }
