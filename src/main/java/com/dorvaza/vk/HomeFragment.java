@@ -477,6 +477,12 @@ public class HomeFragment extends NecessaryPermissionFragment {
                     @Override
                     public void onSuccessfulSongsLoading() {
                         runIfActivityEnabled(activity -> activity.runOnUiThread(() -> {
+                            // The watchdog has already failed this request and stepped the offset
+                            // back, so its late page is dropped.
+                            if (!isRequestActive) {
+                                tempItems.clear();
+                                return;
+                            }
                             // Page 0 заменяет список целиком.
                             if (currentSongOffset == 0) {
                                 arrayList.clear();

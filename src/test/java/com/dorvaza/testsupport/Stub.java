@@ -18,6 +18,7 @@ import com.dorvaza.vk.VkFragment;
 import com.dorvaza.vk.VkSongsCache;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
@@ -88,6 +89,20 @@ public final class Stub {
         try (InputStream in = new URL(url).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    /** The value of the field of the type that the object's class declares, such as a screen's requester. */
+    public static <T> T field(Object o, Class<T> type) {
+        for (Field f : o.getClass().getDeclaredFields())
+            if (f.getType() == type) {
+                try {
+                    f.setAccessible(true);
+                    return type.cast(f.get(o));
+                } catch (IllegalAccessException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        throw new AssertionError(type.getName());
     }
 
     /** Chooses an item of the popup menu on screen (an androidx PopupMenu, which ShadowPopupMenu does not see). */

@@ -2,7 +2,9 @@ package com.dorvaza.vk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -10,13 +12,27 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dorvaza.onlinemp3.MainActivity;
 import com.dorvaza.onlinemp3.R;
 import com.dorvaza.testsupport.Stub;
+import com.sun.net.httpserver.HttpServer;
+
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** My Music: the first page loads, and a row's remove button takes the song out of My Music on the server. */
+/** My Music: the first page loads, a row's remove button takes the song out of My Music on the server, and a
+ * next page that answers after the timeout leaves the first page alone. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 
@@ -37,5 +53,52 @@ public class HomeFragmentTest {
         String myMusic = Stub.get(Stub.server().baseUrl() + "/method/audio.get?owner_id=1002&count=100&access_token=" + token);
         assertFalse(myMusic, myMusic.contains("\"id\":456239017"));
         assertEquals(7, new org.json.JSONObject(myMusic).getJSONObject("response").getInt("count"));
+    }
+
+    @Test
+    public void nextPageAnsweringAfterTimeoutKeepsFirstPage() throws Exception {
+        Stub.signIn("1002");
+        MainActivity main = Stub.openTab(VkFragment.Tab.Home);
+        HomeFragment home = Stub.find(main.getSupportFragmentManager(), HomeFragment.class);
+        RecyclerView rv = home.requireView().findViewById(R.id.recycler_view);
+        Stub.waitFor(() -> rv.getAdapter().getItemCount() == 8 && rv.findViewHolderForAdapterPosition(0) != null);
+        Field songsCount = HomeFragment.class.getDeclaredField("songsCount");
+        songsCount.setAccessible(true);
+        songsCount.setInt(home, 250); // a library of more than one page
+
+        CountDownLatch open = new CountDownLatch(1);
+        HttpServer gate = gate(open);
+        rv.scrollBy(0, 100000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16)); // the watchdog gives up on page two
+        assertEquals("Сервер долго не отвечает, попробуйте ещё раз", String.valueOf(ShadowToast.getTextOfLatestToast()));
+        open.countDown();
+        OkHttpClient client = Stub.field(Stub.field(home, VkSongsRequester.class), OkHttpClient.class);
+        Stub.waitFor(() -> client.dispatcher().runningCallsCount() == 0); // page two answers late
+        ShadowLooper.idleMainLooper();
+        gate.stop(0);
+        Stub.server();
+        assertEquals(8, rv.getAdapter().getItemCount());
+        assertEquals(8, VkSongsCache.loadMyMusicPage0(RuntimeEnvironment.getApplication(), "1002").size());
+    }
+
+    /** Points the API at a gate that passes each call on to the server only once it is open. */
+    private static HttpServer gate(CountDownLatch open) throws Exception {
+        String server = Stub.server().baseUrl();
+        HttpServer gate = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        gate.createContext("/", ex -> {
+            try {
+                open.await();
+                byte[] body = Stub.get(server + ex.getRequestURI()).getBytes(StandardCharsets.UTF_8);
+                ex.sendResponseHeaders(200, body.length);
+                ex.getResponseBody().write(body);
+            } catch (Exception e) {
+                ex.sendResponseHeaders(500, -1);
+            }
+            ex.close();
+        });
+        gate.setExecutor(Executors.newCachedThreadPool());
+        gate.start();
+        System.setProperty("vk.api.base", "http://127.0.0.1:" + gate.getAddress().getPort());
+        return gate;
     }
 }
