@@ -101,12 +101,13 @@ public final class MyMusicIdsHolder {
         if (userId == null) return;
         synchronized (lock) {
             // Memory already loaded for this user wins, and disk is not read. The disk read runs
-            // outside the lock.
+            // outside the lock, so the check is made again before the disk list is stored.
             if (userId.equals(loadedUser) && ids != null) return;
         }
         ArrayList<Long> disk = VkSongsCache.loadMyMusicIds(ctx, userId);
         if (disk == null) return;
         synchronized (lock) {
+            if (userId.equals(loadedUser) && ids != null) return;
             ids = disk;
             loadedUser = userId;
             loadedAt = System.currentTimeMillis();
