@@ -20,11 +20,11 @@ public final class MyMusicIdsHolder {
     private static final HashSet<Long> pendingRemoves = new HashSet<>();
     private static final HashSet<Long> pendingAdds = new HashSet<>();
 
-    private static final HashMap<Long, long[]> origToLibrary = new HashMap<>();
-    private static long packKey(long id, long ownerId) {
+    private static final HashMap<String, long[]> origToLibrary = new HashMap<>();
+    private static String packKey(long id, long ownerId) {
         // Combines an id and an owner into one map key. For example, id 5 with owner 2 gives
-        // 31*5+2 = 157.
-        return 31L * id + ownerId;
+        // "5_2".
+        return id + "_" + ownerId;
     }
     public static void registerLibraryCopy(long originalId, long originalOwnerId, long libId, long libOwnerId) {
         // Library ids of zero or below are not recorded.
