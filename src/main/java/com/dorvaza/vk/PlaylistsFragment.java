@@ -186,7 +186,7 @@ public class PlaylistsFragment extends Fragment {
                 sharedPreferences.getString(LoginActivityVk.APP_PREFERENCES_NAME4, ""),
                 new VkPlaylistsRequesterListener() {
                     // Loaded playlists are buffered here and copied into playlists only on the UI
-                    // thread, when loading completes.
+                    // thread, when loading completes. A failure empties the buffer.
                     private final List<VkPlaylist> tempPlaylists = new ArrayList<>();
 
                     @Override
@@ -228,12 +228,16 @@ public class PlaylistsFragment extends Fragment {
 
                     @Override
                     public void onRequestFailed() {
-                        runIfFragmentIsActive(activity -> activity.runOnUiThread(PlaylistsFragment.this::onRequestFailed));
+                        runIfFragmentIsActive(activity -> activity.runOnUiThread(() -> {
+                            tempPlaylists.clear();
+                            PlaylistsFragment.this.onRequestFailed();
+                        }));
                     }
 
                     @Override
                     public void onAuthError() {
                         runIfFragmentIsActive(activity -> activity.runOnUiThread(() -> {
+                            tempPlaylists.clear();
                             onRequestFailed();
                             methods.showAuthExpiredDialog();
                         }));

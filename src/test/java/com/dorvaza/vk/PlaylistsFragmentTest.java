@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dorvaza.data.VkPlaylist;
+import com.dorvaza.interfaces.VkPlaylistsRequesterListener;
 import com.dorvaza.onlinemp3.MainActivity;
 import com.dorvaza.onlinemp3.PlaylistSongsActivity;
 import com.dorvaza.onlinemp3.R;
@@ -103,5 +106,19 @@ public class PlaylistsFragmentTest {
             }
         });
         assertTrue(serverPlaylists().contains("\"id\":5001"));
+    }
+
+    @Test
+    public void retryAfterPartlyLoadedFailureShowsEachPlaylistOnce() {
+        PlaylistsFragment fragment = Stub.find(activity.getSupportFragmentManager(), PlaylistsFragment.class);
+        VkPlaylistsRequesterListener listener = Stub.field(Stub.field(fragment, VkPlaylistsRequester.class), VkPlaylistsRequesterListener.class);
+        listener.onNewPlaylistLoaded(new VkPlaylist("5001", "Утро", List.of())); // a load delivers one playlist, then fails
+        listener.onRequestFailed();
+        Stub.waitFor(() -> fragment.requireView().findViewById(R.id.error_frame).getVisibility() == View.VISIBLE);
+
+        fragment.requireView().findViewById(R.id.btn_empty_try).performClick();
+        Stub.waitFor(() -> grid.getVisibility() == View.VISIBLE);
+        Stub.waitFor(() -> !tiles(grid).contains(""));
+        assertEquals(List.of("Утро", "В дорогу"), tiles(grid));
     }
 }
