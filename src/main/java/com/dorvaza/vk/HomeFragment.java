@@ -248,12 +248,9 @@ public class HomeFragment extends NecessaryPermissionFragment {
             hasRefreshedSinceProcessStart = true;
             return;
         }
-        // Cached rows were loaded, but opening offline still shows the error frame. Because the
-        // error frame is visible, onNetworkRestored will reload from the start.
+        // Offline, the cached rows stay on screen, as after a failed load.
         if (!methods.isNetworkAvailable()) {
-            recyclerView.setVisibility(View.GONE);
-            errorFrame.setVisibility(View.VISIBLE);
-            progressBar.setVisibility(View.GONE);
+            Toast.makeText(appContext, R.string.offline_cache_notice, Toast.LENGTH_SHORT).show();
             return;
         }
         if (!cacheState || !hasRefreshedSinceProcessStart) {

@@ -541,9 +541,8 @@ public class RecommendedMusicFragment extends NecessaryPermissionFragment {
             tryLoadSongs();
             hasRefreshedSinceProcessStart = true;
         } else if (!methods.isNetworkAvailable()) {
-            recyclerView.setVisibility(View.GONE);
-            errorFrame.setVisibility(View.VISIBLE);
-            progressBar.setVisibility(View.GONE);
+            // Offline, the stored songs stay on screen, as after a failed load.
+            Toast.makeText(appContext, R.string.offline_cache_notice, Toast.LENGTH_SHORT).show();
         } else if (!cacheState || !hasRefreshedSinceProcessStart) {
             triggerSilentRefresh();
             hasRefreshedSinceProcessStart = true;

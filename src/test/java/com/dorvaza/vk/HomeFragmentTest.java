@@ -2,9 +2,13 @@ package com.dorvaza.vk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,7 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** My Music: the first page loads, a row's remove button takes the song out of My Music on the server, and a
- * next page that answers after the timeout leaves the first page alone. */
+ * next page that answers after the timeout leaves the first page alone; offline, the cached first page is shown. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 
@@ -79,6 +83,23 @@ public class HomeFragmentTest {
         Stub.server();
         assertEquals(8, rv.getAdapter().getItemCount());
         assertEquals(8, VkSongsCache.loadMyMusicPage0(RuntimeEnvironment.getApplication(), "1002").size());
+    }
+
+    @Test
+    public void offlineOpeningShowsCachedFirstPage() {
+        Stub.signIn("1002");
+        RecyclerView online = Stub.find(Stub.openTab(VkFragment.Tab.Home).getSupportFragmentManager(), HomeFragment.class).requireView().findViewById(R.id.recycler_view);
+        Stub.waitFor(() -> online.getAdapter().getItemCount() == 8); // the first page is loaded and cached
+
+        Context ctx = RuntimeEnvironment.getApplication();
+        shadowOf(ctx.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        View screen = Stub.find(Stub.openTab(VkFragment.Tab.Home).getSupportFragmentManager(), HomeFragment.class).requireView();
+        RecyclerView rv = screen.findViewById(R.id.recycler_view);
+        assertEquals(View.GONE, screen.findViewById(R.id.error_frame).getVisibility());
+        Stub.waitFor(() -> rv.findViewHolderForAdapterPosition(0) != null);
+        TextView title = rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.title);
+        assertEquals("Депо", title.getText().toString());
+        assertTrue(title.isShown());
     }
 
     /** Points the API at a gate that passes each call on to the server only once it is open. */

@@ -2,7 +2,10 @@ package com.dorvaza.vk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,12 +16,16 @@ import com.dorvaza.onlinemp3.R;
 import com.dorvaza.testsupport.Stub;
 import com.google.android.material.tabs.TabLayout;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Recommendations: a row's add button puts the song in My Music, on the server and on the My Music tab. */
+/** Recommendations: a row's add button puts the song in My Music, on the server and on the My Music tab;
+ * offline, the stored recommendations are shown. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendedMusicFragmentTest {
 
@@ -52,5 +59,23 @@ public class RecommendedMusicFragmentTest {
 
         String myMusic = Stub.get(Stub.server().baseUrl() + "/method/audio.get?owner_id=1003&count=100&access_token=" + token);
         assertTrue(myMusic, myMusic.contains("\"title\":\"" + title + "\""));
+    }
+
+    @Test
+    public void offlineOpeningShowsStoredRecommendations() {
+        Stub.signIn("1003");
+        Context ctx = RuntimeEnvironment.getApplication();
+        VkSongsCache.saveRecommended(ctx, "1003", List.of(new SubjectData("Маяк", "Северный Ветер", "", "", 188, true, 456239002L, -2000101L)));
+        shadowOf(ctx.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        MainActivity main = Stub.openTab(VkFragment.Tab.Recommended);
+        VkFragment vk = (VkFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+
+        View screen = Stub.find(vk.getChildFragmentManager(), RecommendedMusicFragment.class).requireView();
+        RecyclerView rv = screen.findViewById(R.id.recycler);
+        assertEquals(View.GONE, screen.findViewById(R.id.error_frame).getVisibility());
+        Stub.waitFor(() -> rv.findViewHolderForAdapterPosition(1) != null); // the snippets promo is row 0
+        TextView title = rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.title);
+        assertEquals("Маяк", title.getText().toString());
+        assertTrue(title.isShown());
     }
 }
