@@ -114,13 +114,17 @@ public class SavedMusicFragment extends NecessaryPermissionFragment {
                 long l2 = (new File(o2.get("file_path"))).lastModified();
                 return Long.compare(l2, l1);
             });
-            arrayList.clear();
-            fillUpSongsFromHashMap(songList);
-            // A detached fragment has no activity, so the UI update is skipped.
+            List<HashMap<String, String>> songs = songList;
+            // A detached fragment has no activity, so the UI update is skipped. The adapter's list
+            // is refilled on the main thread, where the list view reads it.
             Activity activity = getActivity();
             if (activity == null)
                 return;
-            activity.runOnUiThread(this::refreshView);
+            activity.runOnUiThread(() -> {
+                arrayList.clear();
+                fillUpSongsFromHashMap(songs);
+                refreshView();
+            });
         })).start();
     }
 
