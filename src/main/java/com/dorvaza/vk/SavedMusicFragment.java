@@ -44,6 +44,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -182,15 +183,20 @@ public class SavedMusicFragment extends NecessaryPermissionFragment {
                     }
                 });
             }
-            // Redraws the list with the measured durations and saves the cached values in one
-            // apply.
-            executor.submit(() -> {
+            // Once every measuring task has finished, redraws the list with the measured
+            // durations and saves the cached values in one apply.
+            new Thread(() -> {
+                try {
+                    executor.awaitTermination(Long.MAX_VALUE, TimeUnit.NANOSECONDS);
+                } catch (InterruptedException e) {
+                    return;
+                }
                 Activity activity = getActivity();
                 if (activity != null) {
                     activity.runOnUiThread(() -> vkSongsAdapter.notifyDataSetChanged());
                 }
                 editor.apply();
-            });
+            }).start();
             // Accepts no new tasks; tasks already queued still run.
             executor.shutdown();
         } catch (Exception e) {
