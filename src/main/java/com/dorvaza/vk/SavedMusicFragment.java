@@ -364,7 +364,7 @@ public class SavedMusicFragment extends NecessaryPermissionFragment {
                     if (getPlayList(file.getAbsolutePath()) != null) {
                         fileList.addAll(getPlayList(file.getAbsolutePath()));
                     } else {
-                        break;
+                        return null;
                     }
                 } else if (file.getName().endsWith("_vk.mp3") && file.length() != 0) {
                     HashMap<String, String> song = new HashMap<>();
