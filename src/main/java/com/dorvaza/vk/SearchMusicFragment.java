@@ -128,9 +128,11 @@ public class SearchMusicFragment extends NecessaryPermissionFragment {
      */
     private void searchSongs() {
         // A new search drops the old results and restarts paging from offset 0 before the first
-        // page is requested.
+        // page is requested. The old total is dropped too, and paging waits for the first page.
         arrayList.clear();
         currentSongOffset = 0;
+        songsCount = 0;
+        isRequestActive = true;
         tryLoadSongs();
     }
 
