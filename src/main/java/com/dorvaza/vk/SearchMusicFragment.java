@@ -338,19 +338,23 @@ public class SearchMusicFragment extends NecessaryPermissionFragment {
 
                     @Override
                     public void onNewItem(SubjectData song) {
-                        // avoid showing the same song twice (offsets can overlap)
-                        boolean isDuplicate = false;
-                        // Pages can overlap, so each incoming song is checked by id against
-                        // everything already listed. This is a linear scan per item.
-                        for (SubjectData added : SearchMusicFragment.this.arrayList) {
-                            if (added.id == song.id) {
-                                isDuplicate = true;
-                                break;
+                        // The adapter's list is changed on the UI thread only, where the list view
+                        // reads it. Items keep their order, ahead of the posted success.
+                        SearchMusicFragment.this.runIfActivityEnabled(activity -> activity.runOnUiThread(() -> {
+                            // avoid showing the same song twice (offsets can overlap)
+                            boolean isDuplicate = false;
+                            // Pages can overlap, so each incoming song is checked by id against
+                            // everything already listed. This is a linear scan per item.
+                            for (SubjectData added : SearchMusicFragment.this.arrayList) {
+                                if (added.id == song.id) {
+                                    isDuplicate = true;
+                                    break;
+                                }
                             }
-                        }
-                        if (!isDuplicate) {
-                            SearchMusicFragment.this.arrayList.add(song);
-                        }
+                            if (!isDuplicate) {
+                                SearchMusicFragment.this.arrayList.add(song);
+                            }
+                        }));
                     }
 
                     @Override
