@@ -100,7 +100,7 @@ public final class VkSongsCache {
             if (mem != null) return mem;
         }
         // The lock is not held while parsing, so two threads that miss at the same time may both
-        // parse. The last one to put wins.
+        // parse. An entry put meanwhile, by a parse or a newer write, wins over this parse.
         String raw = prefs(ctx).getString(key, null);
         if (raw == null) return null;
         try {
@@ -112,6 +112,8 @@ public final class VkSongsCache {
             if (items == null) return null;
             Entry e = new Entry(ts, items);
             synchronized (memoryCache) {
+                Entry mem = memoryCache.get(key);
+                if (mem != null) return mem;
                 memoryCache.put(key, e);
             }
             return e;
