@@ -577,12 +577,14 @@ public class HomeFragment extends NecessaryPermissionFragment {
                         startIntentSenderForResult(editPendingIntent.getIntentSender(), DELETE_REQUEST_URI_R, null, 0, 0, 0, null);
                     } catch (Exception exception) {
                         exception.printStackTrace();
+                        Toast.makeText(requireContext(), R.string.error_file_delete, Toast.LENGTH_SHORT).show();
                     }
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && e instanceof RecoverableSecurityException) {
                     try {
                         startIntentSenderForResult(((RecoverableSecurityException) e).getUserAction().getActionIntent().getIntentSender(), DELETE_REQUEST_URI_Q, null, 0, 0, 0, null);
                     } catch (IntentSender.SendIntentException sendIntentException) {
                         sendIntentException.printStackTrace();
+                        Toast.makeText(requireContext(), R.string.error_file_delete, Toast.LENGTH_SHORT).show();
                     }
                 }
             }

@@ -302,6 +302,7 @@ public class RecommendedMusicFragment extends NecessaryPermissionFragment {
                             startIntentSenderForResult(editPendingIntent.getIntentSender(), DELETE_REQUEST_URI_R, null, 0, 0, 0, null);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(requireContext(), R.string.error_file_delete, Toast.LENGTH_SHORT).show();
                         }
                     }
                 } else {
@@ -311,6 +312,7 @@ public class RecommendedMusicFragment extends NecessaryPermissionFragment {
                                 startIntentSenderForResult(((RecoverableSecurityException) exception).getUserAction().getActionIntent().getIntentSender(), DELETE_REQUEST_URI_Q, null, 0, 0, 0, null);
                             } catch (IntentSender.SendIntentException sendEx) {
                                 sendEx.printStackTrace();
+                                Toast.makeText(requireContext(), R.string.error_file_delete, Toast.LENGTH_SHORT).show();
                             }
                         }
                     }

@@ -258,6 +258,7 @@ public class SearchMusicFragment extends NecessaryPermissionFragment {
                         SearchMusicFragment.this.startIntentSenderForResult(pendingIntent.getIntentSender(), DELETE_REQUEST_URI_R, null, 0, 0, 0, null);
                     } catch (Exception e2) {
                         e2.printStackTrace();
+                        Toast.makeText(requireContext(), R.string.error_file_delete, Toast.LENGTH_SHORT).show();
                     }
                 }
                 // Android 10 (Q)
@@ -270,6 +271,7 @@ public class SearchMusicFragment extends NecessaryPermissionFragment {
                                 .getUserAction().getActionIntent().getIntentSender(), DELETE_REQUEST_URI_Q, null, 0, 0, 0, null);
                     } catch (IntentSender.SendIntentException e2) {
                         e2.printStackTrace();
+                        Toast.makeText(requireContext(), R.string.error_file_delete, Toast.LENGTH_SHORT).show();
                     }
                 }
             }
