@@ -248,12 +248,9 @@ public class HomeFragment extends NecessaryPermissionFragment {
             hasRefreshedSinceProcessStart = true;
             return;
         }
-        // Cached rows were loaded, but opening offline still shows the error frame. Because the
-        // error frame is visible, onNetworkRestored will reload from the start.
+        // Offline, the cached rows stay on screen, as after a failed load.
         if (!methods.isNetworkAvailable()) {
-            recyclerView.setVisibility(View.GONE);
-            errorFrame.setVisibility(View.VISIBLE);
-            progressBar.setVisibility(View.GONE);
+            Toast.makeText(appContext, R.string.offline_cache_notice, Toast.LENGTH_SHORT).show();
             return;
         }
         if (!cacheState || !hasRefreshedSinceProcessStart) {
@@ -477,6 +474,12 @@ public class HomeFragment extends NecessaryPermissionFragment {
                     @Override
                     public void onSuccessfulSongsLoading() {
                         runIfActivityEnabled(activity -> activity.runOnUiThread(() -> {
+                            // The watchdog has already failed this request and stepped the offset
+                            // back, so its late page is dropped.
+                            if (!isRequestActive) {
+                                tempItems.clear();
+                                return;
+                            }
                             // Page 0 заменяет список целиком.
                             if (currentSongOffset == 0) {
                                 arrayList.clear();
@@ -574,12 +577,14 @@ public class HomeFragment extends NecessaryPermissionFragment {
                         startIntentSenderForResult(editPendingIntent.getIntentSender(), DELETE_REQUEST_URI_R, null, 0, 0, 0, null);
                     } catch (Exception exception) {
                         exception.printStackTrace();
+                        Toast.makeText(requireContext(), R.string.error_file_delete, Toast.LENGTH_SHORT).show();
                     }
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && e instanceof RecoverableSecurityException) {
                     try {
                         startIntentSenderForResult(((RecoverableSecurityException) e).getUserAction().getActionIntent().getIntentSender(), DELETE_REQUEST_URI_Q, null, 0, 0, 0, null);
                     } catch (IntentSender.SendIntentException sendIntentException) {
                         sendIntentException.printStackTrace();
+                        Toast.makeText(requireContext(), R.string.error_file_delete, Toast.LENGTH_SHORT).show();
                     }
                 }
             }

@@ -20,11 +20,11 @@ public final class MyMusicIdsHolder {
     private static final HashSet<Long> pendingRemoves = new HashSet<>();
     private static final HashSet<Long> pendingAdds = new HashSet<>();
 
-    private static final HashMap<Long, long[]> origToLibrary = new HashMap<>();
-    private static long packKey(long id, long ownerId) {
+    private static final HashMap<String, long[]> origToLibrary = new HashMap<>();
+    private static String packKey(long id, long ownerId) {
         // Combines an id and an owner into one map key. For example, id 5 with owner 2 gives
-        // 31*5+2 = 157.
-        return 31L * id + ownerId;
+        // "5_2".
+        return id + "_" + ownerId;
     }
     public static void registerLibraryCopy(long originalId, long originalOwnerId, long libId, long libOwnerId) {
         // Library ids of zero or below are not recorded.
@@ -101,12 +101,13 @@ public final class MyMusicIdsHolder {
         if (userId == null) return;
         synchronized (lock) {
             // Memory already loaded for this user wins, and disk is not read. The disk read runs
-            // outside the lock.
+            // outside the lock, so the check is made again before the disk list is stored.
             if (userId.equals(loadedUser) && ids != null) return;
         }
         ArrayList<Long> disk = VkSongsCache.loadMyMusicIds(ctx, userId);
         if (disk == null) return;
         synchronized (lock) {
+            if (userId.equals(loadedUser) && ids != null) return;
             ids = disk;
             loadedUser = userId;
             loadedAt = System.currentTimeMillis();

@@ -302,6 +302,7 @@ public class RecommendedMusicFragment extends NecessaryPermissionFragment {
                             startIntentSenderForResult(editPendingIntent.getIntentSender(), DELETE_REQUEST_URI_R, null, 0, 0, 0, null);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(requireContext(), R.string.error_file_delete, Toast.LENGTH_SHORT).show();
                         }
                     }
                 } else {
@@ -311,6 +312,7 @@ public class RecommendedMusicFragment extends NecessaryPermissionFragment {
                                 startIntentSenderForResult(((RecoverableSecurityException) exception).getUserAction().getActionIntent().getIntentSender(), DELETE_REQUEST_URI_Q, null, 0, 0, 0, null);
                             } catch (IntentSender.SendIntentException sendEx) {
                                 sendEx.printStackTrace();
+                                Toast.makeText(requireContext(), R.string.error_file_delete, Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -541,9 +543,8 @@ public class RecommendedMusicFragment extends NecessaryPermissionFragment {
             tryLoadSongs();
             hasRefreshedSinceProcessStart = true;
         } else if (!methods.isNetworkAvailable()) {
-            recyclerView.setVisibility(View.GONE);
-            errorFrame.setVisibility(View.VISIBLE);
-            progressBar.setVisibility(View.GONE);
+            // Offline, the stored songs stay on screen, as after a failed load.
+            Toast.makeText(appContext, R.string.offline_cache_notice, Toast.LENGTH_SHORT).show();
         } else if (!cacheState || !hasRefreshedSinceProcessStart) {
             triggerSilentRefresh();
             hasRefreshedSinceProcessStart = true;

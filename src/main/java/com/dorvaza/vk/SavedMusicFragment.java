@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -44,6 +45,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -114,13 +116,17 @@ public class SavedMusicFragment extends NecessaryPermissionFragment {
                 long l2 = (new File(o2.get("file_path"))).lastModified();
                 return Long.compare(l2, l1);
             });
-            arrayList.clear();
-            fillUpSongsFromHashMap(songList);
-            // A detached fragment has no activity, so the UI update is skipped.
+            List<HashMap<String, String>> songs = songList;
+            // A detached fragment has no activity, so the UI update is skipped. The adapter's list
+            // is refilled on the main thread, where the list view reads it.
             Activity activity = getActivity();
             if (activity == null)
                 return;
-            activity.runOnUiThread(this::refreshView);
+            activity.runOnUiThread(() -> {
+                arrayList.clear();
+                fillUpSongsFromHashMap(songs);
+                refreshView();
+            });
         })).start();
     }
 
@@ -178,15 +184,20 @@ public class SavedMusicFragment extends NecessaryPermissionFragment {
                     }
                 });
             }
-            // Redraws the list with the measured durations and saves the cached values in one
-            // apply.
-            executor.submit(() -> {
+            // Once every measuring task has finished, redraws the list with the measured
+            // durations and saves the cached values in one apply.
+            new Thread(() -> {
+                try {
+                    executor.awaitTermination(Long.MAX_VALUE, TimeUnit.NANOSECONDS);
+                } catch (InterruptedException e) {
+                    return;
+                }
                 Activity activity = getActivity();
                 if (activity != null) {
                     activity.runOnUiThread(() -> vkSongsAdapter.notifyDataSetChanged());
                 }
                 editor.apply();
-            });
+            }).start();
             // Accepts no new tasks; tasks already queued still run.
             executor.shutdown();
         } catch (Exception e) {
@@ -288,12 +299,14 @@ public class SavedMusicFragment extends NecessaryPermissionFragment {
                         startIntentSenderForResult(editPendingIntent.getIntentSender(), DELETE_REQUEST_URI_R, null, 0, 0, 0, null);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(requireContext(), R.string.error_file_delete, Toast.LENGTH_SHORT).show();
                     }
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && exception instanceof RecoverableSecurityException) {
                     try {
                         startIntentSenderForResult(((RecoverableSecurityException) exception).getUserAction().getActionIntent().getIntentSender(), DELETE_REQUEST_URI_Q, null, 0, 0, 0, null);
                     } catch (IntentSender.SendIntentException e) {
                         e.printStackTrace();
+                        Toast.makeText(requireContext(), R.string.error_file_delete, Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -354,7 +367,7 @@ public class SavedMusicFragment extends NecessaryPermissionFragment {
                     if (getPlayList(file.getAbsolutePath()) != null) {
                         fileList.addAll(getPlayList(file.getAbsolutePath()));
                     } else {
-                        break;
+                        return null;
                     }
                 } else if (file.getName().endsWith("_vk.mp3") && file.length() != 0) {
                     HashMap<String, String> song = new HashMap<>();

@@ -128,9 +128,11 @@ public class SearchMusicFragment extends NecessaryPermissionFragment {
      */
     private void searchSongs() {
         // A new search drops the old results and restarts paging from offset 0 before the first
-        // page is requested.
+        // page is requested. The old total is dropped too, and paging waits for the first page.
         arrayList.clear();
         currentSongOffset = 0;
+        songsCount = 0;
+        isRequestActive = true;
         tryLoadSongs();
     }
 
@@ -256,6 +258,7 @@ public class SearchMusicFragment extends NecessaryPermissionFragment {
                         SearchMusicFragment.this.startIntentSenderForResult(pendingIntent.getIntentSender(), DELETE_REQUEST_URI_R, null, 0, 0, 0, null);
                     } catch (Exception e2) {
                         e2.printStackTrace();
+                        Toast.makeText(requireContext(), R.string.error_file_delete, Toast.LENGTH_SHORT).show();
                     }
                 }
                 // Android 10 (Q)
@@ -268,6 +271,7 @@ public class SearchMusicFragment extends NecessaryPermissionFragment {
                                 .getUserAction().getActionIntent().getIntentSender(), DELETE_REQUEST_URI_Q, null, 0, 0, 0, null);
                     } catch (IntentSender.SendIntentException e2) {
                         e2.printStackTrace();
+                        Toast.makeText(requireContext(), R.string.error_file_delete, Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -336,19 +340,23 @@ public class SearchMusicFragment extends NecessaryPermissionFragment {
 
                     @Override
                     public void onNewItem(SubjectData song) {
-                        // avoid showing the same song twice (offsets can overlap)
-                        boolean isDuplicate = false;
-                        // Pages can overlap, so each incoming song is checked by id against
-                        // everything already listed. This is a linear scan per item.
-                        for (SubjectData added : SearchMusicFragment.this.arrayList) {
-                            if (added.id == song.id) {
-                                isDuplicate = true;
-                                break;
+                        // The adapter's list is changed on the UI thread only, where the list view
+                        // reads it. Items keep their order, ahead of the posted success.
+                        SearchMusicFragment.this.runIfActivityEnabled(activity -> activity.runOnUiThread(() -> {
+                            // avoid showing the same song twice (offsets can overlap)
+                            boolean isDuplicate = false;
+                            // Pages can overlap, so each incoming song is checked by id against
+                            // everything already listed. This is a linear scan per item.
+                            for (SubjectData added : SearchMusicFragment.this.arrayList) {
+                                if (added.id == song.id) {
+                                    isDuplicate = true;
+                                    break;
+                                }
                             }
-                        }
-                        if (!isDuplicate) {
-                            SearchMusicFragment.this.arrayList.add(song);
-                        }
+                            if (!isDuplicate) {
+                                SearchMusicFragment.this.arrayList.add(song);
+                            }
+                        }));
                     }
 
                     @Override
