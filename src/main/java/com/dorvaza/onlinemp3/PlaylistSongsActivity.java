@@ -268,10 +268,7 @@ public class PlaylistSongsActivity extends MusicActivity {
 
                         // Every continue and break below skips the 500 ms pause. Tracks that fail
                         // or return a VK error are followed at once by the next request.
-                        if (!response.isSuccessful() || response.body() == null) {
-                            response.close();
-                            continue;
-                        }
+                        if (!response.isSuccessful() || response.body() == null) continue;
 
                         String body = response.body().string();
                         JSONObject jObject = new JSONObject(body);

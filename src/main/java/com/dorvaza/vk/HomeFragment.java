@@ -400,6 +400,8 @@ public class HomeFragment extends NecessaryPermissionFragment {
                     public void onFailure() {
                         runIfActivityEnabled(activity -> activity.runOnUiThread(() -> {
                             tempItems.clear();
+                            // The watchdog has already failed this request and stepped the offset back.
+                            if (!isRequestActive) return;
                             cancelWatchdog();
                             // Ошибка фонового refresh: UI не трогаем,
                             // только сбрасываем флаги.
@@ -445,6 +447,7 @@ public class HomeFragment extends NecessaryPermissionFragment {
                         // обычная обработка ошибки.
                         runIfActivityEnabled(activity -> activity.runOnUiThread(() -> {
                             tempItems.clear();
+                            if (!isRequestActive) return;
                             if (appContext != null) {
                                 Toast.makeText(appContext,
                                         R.string.vk_flood_control_notice,
