@@ -736,11 +736,11 @@ public class PlayerService extends Service implements Player.Listener {
         exoPlayer.seekTo((int) seek);
     }
 
-    private void changePlayPause(Boolean ispause) {
+    private void changePlayPause(Boolean isPlaying) {
         try {
             changeEqualizer();
-            changeImageAnimation(ispause);
-            GlobalBus.getBus().postSticky(new MessageEvent(ispause, "playicon"));
+            changeImageAnimation(isPlaying);
+            GlobalBus.getBus().postSticky(new MessageEvent(isPlaying, "playicon"));
         } catch (Exception e) {
             e.printStackTrace();
         }
