@@ -733,7 +733,7 @@ public class PlayerService extends Service implements Player.Listener {
     }
 
     private void seekTo(long seek) {
-        exoPlayer.seekTo((int) seek);
+        exoPlayer.seekTo(seek);
     }
 
     private void changePlayPause(Boolean isPlaying) {
