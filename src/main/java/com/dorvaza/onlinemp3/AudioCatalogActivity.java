@@ -181,7 +181,7 @@ public class AudioCatalogActivity extends MusicActivity {
                 .inflate(R.layout.layout_err_internet, null);
         emptyFrame.removeAllViews();
         emptyFrame.addView(errorView);
-        ((View) errorView.findViewById(R.id.btn_empty_try))
+        errorView.findViewById(R.id.btn_empty_try)
                 .setOnClickListener(view -> tryLoad());
         View downloadsBtn = errorView.findViewById(R.id.btn_empty_downloads);
         if (downloadsBtn != null) downloadsBtn.setOnClickListener(v -> finish());
