@@ -709,7 +709,7 @@ public class PlaylistSongsAdapter extends RecyclerView.Adapter<PlaylistSongsAdap
             // locale. Every title must be non-null. An empty query restores the full list.
             String charString = ch.toString().toLowerCase();
             FilterResults results = new FilterResults();
-            if (!charString.toString().isEmpty()) {
+            if (!charString.isEmpty()) {
                 ArrayList<Song> arrayFilterPlayList = new ArrayList<>();
                 int n = filteredArrayList.size();
                 for (int i = 0; i < n; i++) {

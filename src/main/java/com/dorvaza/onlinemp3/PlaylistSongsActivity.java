@@ -799,7 +799,7 @@ public class PlaylistSongsActivity extends MusicActivity {
         frameLayout.removeAllViews();
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View myView = inflater.inflate(R.layout.layout_err_nodata, null);
-        TextView tv_empty_msg = (TextView) myView.findViewById(R.id.tv_empty_msg);
+        TextView tv_empty_msg = myView.findViewById(R.id.tv_empty_msg);
         tv_empty_msg.setText(getString(R.string.empty_playlist));
 
         myView.findViewById(R.id.btn_empty_try).setVisibility(View.GONE);
