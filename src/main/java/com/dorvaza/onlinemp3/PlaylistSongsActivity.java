@@ -773,10 +773,10 @@ public class PlaylistSongsActivity extends MusicActivity {
 
             @Override
             public void onSearch(String query) {
-                Intent intent2 = new Intent(PlaylistSongsActivity.this, MainActivity.class);
-                intent2.putExtra("vk_fragment_tab_to_load", VkFragment.Tab.Search.ordinal());
-                intent2.putExtra("search", query);
-                ActivityManager.startActivity(PlaylistSongsActivity.this, ActivityType.Main, intent2);
+                Intent intent = new Intent(PlaylistSongsActivity.this, MainActivity.class);
+                intent.putExtra("vk_fragment_tab_to_load", VkFragment.Tab.Search.ordinal());
+                intent.putExtra("search", query);
+                ActivityManager.startActivity(PlaylistSongsActivity.this, ActivityType.Main, intent);
             }
         }, "playlist", playlistType, addedFrom);
         rv.setAdapter(adapter);
@@ -805,14 +805,14 @@ public class PlaylistSongsActivity extends MusicActivity {
         myView.findViewById(R.id.btn_empty_try).setVisibility(View.GONE);
 
         myView.findViewById(R.id.btn_empty_downloads).setOnClickListener(view -> {
-            Intent intent2 = new Intent(PlaylistSongsActivity.this, MainActivity.class);
-            intent2.putExtra("vk_fragment_tab_to_load", VkFragment.Tab.Saved.ordinal());
-            ActivityManager.startActivity(PlaylistSongsActivity.this, ActivityType.Main, intent2);
+            Intent intent = new Intent(PlaylistSongsActivity.this, MainActivity.class);
+            intent.putExtra("vk_fragment_tab_to_load", VkFragment.Tab.Saved.ordinal());
+            ActivityManager.startActivity(PlaylistSongsActivity.this, ActivityType.Main, intent);
         });
         myView.findViewById(R.id.btn_empty_music_lib).setOnClickListener(view -> {
-            Intent intent2 = new Intent(PlaylistSongsActivity.this, MainActivity.class);
-            intent2.putExtra("vk_fragment_tab_to_load", VkFragment.Tab.MediaLibrary.ordinal());
-            ActivityManager.startActivity(PlaylistSongsActivity.this, ActivityType.Main, intent2);
+            Intent intent = new Intent(PlaylistSongsActivity.this, MainActivity.class);
+            intent.putExtra("vk_fragment_tab_to_load", VkFragment.Tab.MediaLibrary.ordinal());
+            ActivityManager.startActivity(PlaylistSongsActivity.this, ActivityType.Main, intent);
         });
         frameLayout.addView(myView);
     }
