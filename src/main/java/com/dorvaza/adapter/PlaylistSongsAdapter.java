@@ -515,8 +515,6 @@ public class PlaylistSongsAdapter extends RecyclerView.Adapter<PlaylistSongsAdap
         // on its own download's error, cancel, delete or completion, so listeners do not pile up
         // on the shared Fetch instance.
         fetch.enqueue(request, updatedRequest -> {
-            final Song currentSong = song;
-
             FetchListener fetchListener = new FetchListener() {
                 @Override
                 public void onWaitingNetwork(@NonNull Download download) {
@@ -599,7 +597,7 @@ public class PlaylistSongsAdapter extends RecyclerView.Adapter<PlaylistSongsAdap
                         listener.onSongDownloaded();
 
                         // Save song metadata and scan the file in the background
-                        BackgroundExecutor.submit(() -> markSongAsDownloaded(songPath, currentSong));
+                        BackgroundExecutor.submit(() -> markSongAsDownloaded(songPath, song));
 
                         // Notify subscribers about the new download
                         new VkSavedSongsUpdatedMessage().send();

@@ -568,8 +568,7 @@ public class PlaylistSongsActivity extends MusicActivity {
                 });
 
         rv = findViewById(R.id.rv_song_by_playlist);
-        RecyclerView.LayoutManager llm_banner = new LinearLayoutManager(this);
-        rv.setLayoutManager(llm_banner);
+        rv.setLayoutManager(new LinearLayoutManager(this));
         rv.setItemAnimator(new DefaultItemAnimator());
         rv.setHasFixedSize(true);
         frameLayout = findViewById(R.id.fl_empty);
@@ -819,8 +818,7 @@ public class PlaylistSongsActivity extends MusicActivity {
 
     private void setEmpty() {
         progressBar.setVisibility(View.GONE);
-        final String songsAmount = getSongsAmountTitle();
-        tv_no_song.setText(songsAmount);
+        tv_no_song.setText(getSongsAmountTitle());
 
         iv_playall.setVisibility(arrayList.isEmpty() ? View.GONE : View.VISIBLE);
         if (arrayList.size() > 0) {
