@@ -910,7 +910,7 @@ public class PlaylistSongsActivity extends MusicActivity {
 
         swipeRefreshLayout.setOnChildScrollUpCallback((parent, child) -> {
             // Pull-to-refresh starts only when the list is scrolled to its top.
-            return rv != null && rv.canScrollVertically(-1);
+            return rv != null && rv.canScrollVertically(VerticalScrollDirection.Up.direction);
         });
     }
 
