@@ -274,9 +274,9 @@ public class PlaylistSongsAdapter extends RecyclerView.Adapter<PlaylistSongsAdap
     }
 
     @Override
-    public long getItemId(int id) {
+    public long getItemId(int position) {
         // Item ids equal positions, so they change when rows are removed or filtered.
-        return id;
+        return position;
     }
 
     @Override
