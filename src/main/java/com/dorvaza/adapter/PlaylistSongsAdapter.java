@@ -355,15 +355,15 @@ public class PlaylistSongsAdapter extends RecyclerView.Adapter<PlaylistSongsAdap
                 // the removed one, or playPos was out of range). Playback then steps back one
                 // slot, e.g. playPos 3 becomes 2 and 0 stays 0, and the service is told to play.
                 // Otherwise it only updates its list.
-                boolean isPlaying = curPos == -1;
-                if (isPlaying) {
+                boolean needToPlayNewSong = curPos == -1;
+                if (needToPlayNewSong) {
                     curPos = Constant.playPos > 0 ? Constant.playPos - 1 : 0;
                 }
 
                 Constant.playPos = curPos;
                 new PlaylistChangedMessage().send();
 
-                String action = isPlaying ? "action.ACTION_PLAY" : "action.UPDATE_LIST";
+                String action = needToPlayNewSong ? "action.ACTION_PLAY" : "action.UPDATE_LIST";
                 Intent intent = new Intent(context, PlayerService.class);
                 intent.setAction(action);
                 PlayerService.startPlayerService(context, intent);
