@@ -702,17 +702,17 @@ public class PlaylistSongsAdapter extends RecyclerView.Adapter<PlaylistSongsAdap
      */
     private class NameFilter extends Filter {
         @Override
-        protected FilterResults performFiltering(CharSequence ch) {
+        protected FilterResults performFiltering(CharSequence query) {
             // Titles are matched case-insensitively as substrings, lowercased with the default
             // locale. Every title must be non-null. An empty query restores the full list.
-            String charString = ch.toString().toLowerCase();
+            String charString = query.toString().toLowerCase();
             FilterResults results = new FilterResults();
             if (!charString.isEmpty()) {
                 ArrayList<Song> arrayFilterPlayList = new ArrayList<>();
                 int n = filteredArrayList.size();
                 for (int i = 0; i < n; i++) {
-                    String nameList = filteredArrayList.get(i).getTitle();
-                    if (nameList.toLowerCase().contains(charString)) {
+                    String title = filteredArrayList.get(i).getTitle();
+                    if (title.toLowerCase().contains(charString)) {
                         arrayFilterPlayList.add(filteredArrayList.get(i));
                     }
                 }
