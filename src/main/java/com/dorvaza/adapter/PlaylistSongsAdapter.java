@@ -521,7 +521,7 @@ public class PlaylistSongsAdapter extends RecyclerView.Adapter<PlaylistSongsAdap
                 }
 
                 @Override
-                public void onStarted(@NonNull Download download, @NonNull List<? extends DownloadBlock> list, int i) {
+                public void onStarted(@NonNull Download download, @NonNull List<? extends DownloadBlock> downloadBlocks, int totalBlocks) {
 
                 }
 
@@ -541,7 +541,7 @@ public class PlaylistSongsAdapter extends RecyclerView.Adapter<PlaylistSongsAdap
                 }
 
                 @Override
-                public void onDownloadBlockUpdated(@NonNull Download download, @NonNull DownloadBlock downloadBlock, int i) {
+                public void onDownloadBlockUpdated(@NonNull Download download, @NonNull DownloadBlock downloadBlock, int totalBlocks) {
 
                 }
 
@@ -550,7 +550,7 @@ public class PlaylistSongsAdapter extends RecyclerView.Adapter<PlaylistSongsAdap
                 }
 
                 @Override
-                public void onQueued(@NonNull Download download, boolean b) {
+                public void onQueued(@NonNull Download download, boolean waitingOnNetwork) {
 
                 }
 
