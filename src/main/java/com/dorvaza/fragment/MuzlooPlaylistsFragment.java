@@ -239,7 +239,7 @@ public class MuzlooPlaylistsFragment extends Fragment {
 
         cl_add_playlist.setBackground(methods.getDrawableWithCornerRadius(ContextCompat.getColor(getActivity(), R.color.bg_bottom_sheet)
                 , 30, 30, 0, 0));
-        button_add.setOnClickListener(view1 -> {
+        button_add.setOnClickListener(v -> {
             if (!et_add.getText().toString().trim().isEmpty()) {
                 cancelPlaylistsLoad = true;
                 if (loadPlaylistsThread != null && loadPlaylistsThread.isAlive()) {
@@ -254,7 +254,7 @@ public class MuzlooPlaylistsFragment extends Fragment {
             }
         });
 
-        button_cancel.setOnClickListener(view12 -> dialog.dismiss());
+        button_cancel.setOnClickListener(v -> dialog.dismiss());
 
         // Posted so that focus and the keyboard request run after dialog.show() has attached the
         // window.
