@@ -274,9 +274,9 @@ public class PlaylistSongsAdapter extends RecyclerView.Adapter<PlaylistSongsAdap
     }
 
     @Override
-    public long getItemId(int id) {
+    public long getItemId(int position) {
         // Item ids equal positions, so they change when rows are removed or filtered.
-        return id;
+        return position;
     }
 
     @Override
@@ -355,15 +355,15 @@ public class PlaylistSongsAdapter extends RecyclerView.Adapter<PlaylistSongsAdap
                 // the removed one, or playPos was out of range). Playback then steps back one
                 // slot, e.g. playPos 3 becomes 2 and 0 stays 0, and the service is told to play.
                 // Otherwise it only updates its list.
-                boolean isPlaying = curPos == -1;
-                if (isPlaying) {
+                boolean needToPlayNewSong = curPos == -1;
+                if (needToPlayNewSong) {
                     curPos = Constant.playPos > 0 ? Constant.playPos - 1 : 0;
                 }
 
                 Constant.playPos = curPos;
                 new PlaylistChangedMessage().send();
 
-                String action = isPlaying ? "action.ACTION_PLAY" : "action.UPDATE_LIST";
+                String action = needToPlayNewSong ? "action.ACTION_PLAY" : "action.UPDATE_LIST";
                 Intent intent = new Intent(context, PlayerService.class);
                 intent.setAction(action);
                 PlayerService.startPlayerService(context, intent);
@@ -515,15 +515,13 @@ public class PlaylistSongsAdapter extends RecyclerView.Adapter<PlaylistSongsAdap
         // on its own download's error, cancel, delete or completion, so listeners do not pile up
         // on the shared Fetch instance.
         fetch.enqueue(request, updatedRequest -> {
-            final Song currentSong = song;
-
             FetchListener fetchListener = new FetchListener() {
                 @Override
                 public void onWaitingNetwork(@NonNull Download download) {
                 }
 
                 @Override
-                public void onStarted(@NonNull Download download, @NonNull List<? extends DownloadBlock> list, int i) {
+                public void onStarted(@NonNull Download download, @NonNull List<? extends DownloadBlock> downloadBlocks, int totalBlocks) {
 
                 }
 
@@ -543,7 +541,7 @@ public class PlaylistSongsAdapter extends RecyclerView.Adapter<PlaylistSongsAdap
                 }
 
                 @Override
-                public void onDownloadBlockUpdated(@NonNull Download download, @NonNull DownloadBlock downloadBlock, int i) {
+                public void onDownloadBlockUpdated(@NonNull Download download, @NonNull DownloadBlock downloadBlock, int totalBlocks) {
 
                 }
 
@@ -552,7 +550,7 @@ public class PlaylistSongsAdapter extends RecyclerView.Adapter<PlaylistSongsAdap
                 }
 
                 @Override
-                public void onQueued(@NonNull Download download, boolean b) {
+                public void onQueued(@NonNull Download download, boolean waitingOnNetwork) {
 
                 }
 
@@ -599,7 +597,7 @@ public class PlaylistSongsAdapter extends RecyclerView.Adapter<PlaylistSongsAdap
                         listener.onSongDownloaded();
 
                         // Save song metadata and scan the file in the background
-                        BackgroundExecutor.submit(() -> markSongAsDownloaded(songPath, currentSong));
+                        BackgroundExecutor.submit(() -> markSongAsDownloaded(songPath, song));
 
                         // Notify subscribers about the new download
                         new VkSavedSongsUpdatedMessage().send();
@@ -704,17 +702,17 @@ public class PlaylistSongsAdapter extends RecyclerView.Adapter<PlaylistSongsAdap
      */
     private class NameFilter extends Filter {
         @Override
-        protected FilterResults performFiltering(CharSequence ch) {
+        protected FilterResults performFiltering(CharSequence query) {
             // Titles are matched case-insensitively as substrings, lowercased with the default
             // locale. Every title must be non-null. An empty query restores the full list.
-            String charString = ch.toString().toLowerCase();
+            String charString = query.toString().toLowerCase();
             FilterResults results = new FilterResults();
-            if (!charString.toString().isEmpty()) {
+            if (!charString.isEmpty()) {
                 ArrayList<Song> arrayFilterPlayList = new ArrayList<>();
                 int n = filteredArrayList.size();
                 for (int i = 0; i < n; i++) {
-                    String nameList = filteredArrayList.get(i).getTitle();
-                    if (nameList.toLowerCase().contains(charString)) {
+                    String title = filteredArrayList.get(i).getTitle();
+                    if (title.toLowerCase().contains(charString)) {
                         arrayFilterPlayList.add(filteredArrayList.get(i));
                     }
                 }

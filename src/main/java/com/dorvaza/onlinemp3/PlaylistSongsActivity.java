@@ -568,8 +568,7 @@ public class PlaylistSongsActivity extends MusicActivity {
                 });
 
         rv = findViewById(R.id.rv_song_by_playlist);
-        RecyclerView.LayoutManager llm_banner = new LinearLayoutManager(this);
-        rv.setLayoutManager(llm_banner);
+        rv.setLayoutManager(new LinearLayoutManager(this));
         rv.setItemAnimator(new DefaultItemAnimator());
         rv.setHasFixedSize(true);
         frameLayout = findViewById(R.id.fl_empty);
@@ -773,10 +772,10 @@ public class PlaylistSongsActivity extends MusicActivity {
 
             @Override
             public void onSearch(String query) {
-                Intent intent2 = new Intent(PlaylistSongsActivity.this, MainActivity.class);
-                intent2.putExtra("vk_fragment_tab_to_load", VkFragment.Tab.Search.ordinal());
-                intent2.putExtra("search", query);
-                ActivityManager.startActivity(PlaylistSongsActivity.this, ActivityType.Main, intent2);
+                Intent intent = new Intent(PlaylistSongsActivity.this, MainActivity.class);
+                intent.putExtra("vk_fragment_tab_to_load", VkFragment.Tab.Search.ordinal());
+                intent.putExtra("search", query);
+                ActivityManager.startActivity(PlaylistSongsActivity.this, ActivityType.Main, intent);
             }
         }, "playlist", playlistType, addedFrom);
         rv.setAdapter(adapter);
@@ -799,28 +798,27 @@ public class PlaylistSongsActivity extends MusicActivity {
         frameLayout.removeAllViews();
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View myView = inflater.inflate(R.layout.layout_err_nodata, null);
-        TextView tv_empty_msg = (TextView) myView.findViewById(R.id.tv_empty_msg);
+        TextView tv_empty_msg = myView.findViewById(R.id.tv_empty_msg);
         tv_empty_msg.setText(getString(R.string.empty_playlist));
 
         myView.findViewById(R.id.btn_empty_try).setVisibility(View.GONE);
 
         myView.findViewById(R.id.btn_empty_downloads).setOnClickListener(view -> {
-            Intent intent2 = new Intent(PlaylistSongsActivity.this, MainActivity.class);
-            intent2.putExtra("vk_fragment_tab_to_load", VkFragment.Tab.Saved.ordinal());
-            ActivityManager.startActivity(PlaylistSongsActivity.this, ActivityType.Main, intent2);
+            Intent intent = new Intent(PlaylistSongsActivity.this, MainActivity.class);
+            intent.putExtra("vk_fragment_tab_to_load", VkFragment.Tab.Saved.ordinal());
+            ActivityManager.startActivity(PlaylistSongsActivity.this, ActivityType.Main, intent);
         });
         myView.findViewById(R.id.btn_empty_music_lib).setOnClickListener(view -> {
-            Intent intent2 = new Intent(PlaylistSongsActivity.this, MainActivity.class);
-            intent2.putExtra("vk_fragment_tab_to_load", VkFragment.Tab.MediaLibrary.ordinal());
-            ActivityManager.startActivity(PlaylistSongsActivity.this, ActivityType.Main, intent2);
+            Intent intent = new Intent(PlaylistSongsActivity.this, MainActivity.class);
+            intent.putExtra("vk_fragment_tab_to_load", VkFragment.Tab.MediaLibrary.ordinal());
+            ActivityManager.startActivity(PlaylistSongsActivity.this, ActivityType.Main, intent);
         });
         frameLayout.addView(myView);
     }
 
     private void setEmpty() {
         progressBar.setVisibility(View.GONE);
-        final String songsAmount = getSongsAmountTitle();
-        tv_no_song.setText(songsAmount);
+        tv_no_song.setText(getSongsAmountTitle());
 
         iv_playall.setVisibility(arrayList.isEmpty() ? View.GONE : View.VISIBLE);
         if (arrayList.size() > 0) {
@@ -912,7 +910,7 @@ public class PlaylistSongsActivity extends MusicActivity {
 
         swipeRefreshLayout.setOnChildScrollUpCallback((parent, child) -> {
             // Pull-to-refresh starts only when the list is scrolled to its top.
-            return rv != null && rv.canScrollVertically(-1);
+            return rv != null && rv.canScrollVertically(VerticalScrollDirection.Up.direction);
         });
     }
 
