@@ -144,11 +144,11 @@ public class LoginVerifyMethodActivity extends BaseActivity {
             @Override
             public void onSuccess(SendOtp result) {
                 dismissProgress();
-                // Despite its name, this holds a session id, not the one-time code. An empty sid
-                // in the response keeps the current one. For example, a reply with sid "" reuses
-                // the sid from the intent, while "abc" replaces it for the code screen.
-                String code = TextUtils.isEmpty(result.sid) ? sid : result.sid;
-                openCodeScreen(code, "sms", result.codeLength);
+                // An empty sid in the response keeps the current one. For example, a reply with
+                // sid "" reuses the sid from the intent, while "abc" replaces it for the code
+                // screen.
+                String newSid = TextUtils.isEmpty(result.sid) ? sid : result.sid;
+                openCodeScreen(newSid, "sms", result.codeLength);
             }
 
             @Override
@@ -172,8 +172,8 @@ public class LoginVerifyMethodActivity extends BaseActivity {
             @Override
             public void onSuccess(SendOtp result) {
                 dismissProgress();
-                String code = TextUtils.isEmpty(result.sid) ? sid : result.sid;
-                openCodeScreen(code, "callreset", result.codeLength);
+                String newSid = TextUtils.isEmpty(result.sid) ? sid : result.sid;
+                openCodeScreen(newSid, "callreset", result.codeLength);
             }
 
             @Override
@@ -210,8 +210,8 @@ public class LoginVerifyMethodActivity extends BaseActivity {
             @Override
             public void onSuccess(SendOtp result) {
                 dismissProgress();
-                String code = TextUtils.isEmpty(result.sid) ? sid : result.sid;
-                openCodeScreen(code, "push", result.codeLength);
+                String newSid = TextUtils.isEmpty(result.sid) ? sid : result.sid;
+                openCodeScreen(newSid, "push", result.codeLength);
             }
 
             @Override
