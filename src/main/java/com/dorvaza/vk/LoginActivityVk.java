@@ -68,14 +68,14 @@ public class LoginActivityVk extends BaseActivity {
         CookieSyncManager.createInstance(this);
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.removeAllCookie();
-        final Intent intent3 = new Intent(this, LoginActivity.class);
-        ActivityManager.startActivity(this, ActivityType.Login, intent3);
+        final Intent intent = new Intent(this, LoginActivity.class);
+        ActivityManager.startActivity(this, ActivityType.Login, intent);
         finish();
     }
 
     public void goToAnActivity2() {
-        final Intent intent3 = new Intent(this, LoginActivity.class);
-        ActivityManager.startActivity(this, ActivityType.Login, intent3);
+        final Intent intent = new Intent(this, LoginActivity.class);
+        ActivityManager.startActivity(this, ActivityType.Login, intent);
         finish();
     }
 
