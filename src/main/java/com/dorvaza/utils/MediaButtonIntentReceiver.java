@@ -29,9 +29,9 @@ public class MediaButtonIntentReceiver extends BroadcastReceiver {
             // Toggles only an already running service; it never starts playback from cold.
             if (PlayerService.getInstance() != null) {
 
-                Intent intent_pause = new Intent(context, PlayerService.class);
-                intent_pause.setAction("action.ACTION_TOGGLE");
-                PlayerService.startPlayerService(context, intent_pause);
+                Intent toggleIntent = new Intent(context, PlayerService.class);
+                toggleIntent.setAction("action.ACTION_TOGGLE");
+                PlayerService.startPlayerService(context, toggleIntent);
             }
 
         }
