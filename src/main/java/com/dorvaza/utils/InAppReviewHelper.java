@@ -29,9 +29,9 @@ public final class InAppReviewHelper {
     private static final int MIN_SESSIONS = 5;
     private static final int MIN_COMPLETED_TRACKS = 10;
     /**
-     * Milliseconds, not days: 3 days is 259,200,000 ms.
+     * 3 days, 259,200,000 ms.
      */
-    private static final long MIN_DAYS_SINCE_INSTALL = 3L * 24 * 60 * 60 * 1000;
+    private static final long MIN_INSTALL_AGE_MS = 3L * 24 * 60 * 60 * 1000;
     private static final long COOLDOWN_MS = 30L * 24 * 60 * 60 * 1000;
     private static final long DAY_MS = 24L * 60 * 60 * 1000;
 
@@ -55,7 +55,7 @@ public final class InAppReviewHelper {
         long now = System.currentTimeMillis();
         long installTime = AppUsageStats.getInstallTime(ctx);
         if (installTime <= 0) return false;
-        if (now - installTime < MIN_DAYS_SINCE_INSTALL) return false;
+        if (now - installTime < MIN_INSTALL_AGE_MS) return false;
         if (AppUsageStats.getSessionCount(ctx) < MIN_SESSIONS) return false;
 
         SharedPreferences p = prefs(ctx);
