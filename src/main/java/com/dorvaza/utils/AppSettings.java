@@ -100,8 +100,8 @@ public class AppSettings {
         return sharedPreferences.getString(TAG_NIGHT_MODE, "on");
     }
 
-    public void setDarkMode(String isDark) {
-        editor.putString(TAG_NIGHT_MODE, isDark);
+    public void setDarkMode(String mode) {
+        editor.putString(TAG_NIGHT_MODE, mode);
         editor.apply();
     }
 
