@@ -76,10 +76,10 @@ public class VkSongsRequester {
             // network. The window is 6 h = 21,600,000 ms. Without a context only the in-memory
             // copy counts.
             MyMusicIdsHolder.hydrateFromDisk(appContext, userId);
-            if (MyMusicIdsHolder.isFresh(userId, 6L * 60 * 60 * 1000L)) {
+            if (MyMusicIdsHolder.isFresh(userId, VkSongsCache.TTL_MY_MUSIC_IDS_MS)) {
                 return;
             }
-        } else if (MyMusicIdsHolder.isFresh(userId, 6L * 60 * 60 * 1000L)) {
+        } else if (MyMusicIdsHolder.isFresh(userId, VkSongsCache.TTL_MY_MUSIC_IDS_MS)) {
             return;
         }
         // Only one requester pages through the library at a time. If another already holds the
