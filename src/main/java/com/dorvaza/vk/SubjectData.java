@@ -60,15 +60,15 @@ public class SubjectData implements Serializable{
   public int getDuration(){ return duration; }
 
   public String getAudioFileName() {
-    String nameOnServer;
+    String audioFileName;
     // Remote items map to a path in the public Music directory built from title and artist. Local
     // items return Link unchanged. A null Link throws here.
     if (Link.startsWith("h")) {
-      nameOnServer = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getAbsolutePath() + "/" + SubjectName + " " + SubjectArtist + "_vk.mp3";
+      audioFileName = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getAbsolutePath() + "/" + SubjectName + " " + SubjectArtist + "_vk.mp3";
     } else {
-      nameOnServer = Link;
+      audioFileName = Link;
     }
-    return nameOnServer;
+    return audioFileName;
   }
 
   /**
