@@ -45,16 +45,16 @@ public class SnippetData implements Serializable {
      * Missing string keys become "" through optString. A missing or non-array "audios" or
      * "audio_ids" leaves that list empty rather than null.
      */
-    public SnippetData(JSONObject song) throws JSONException {
-        this.type = song.optString("type");
-        this.title = song.optString("title");
-        this.text = song.optString("text");
-        this.navUrl = song.optString("nav_url");
-        this.image = song.optString("image");
+    public SnippetData(JSONObject json) throws JSONException {
+        this.type = json.optString("type");
+        this.title = json.optString("title");
+        this.text = json.optString("text");
+        this.navUrl = json.optString("nav_url");
+        this.image = json.optString("image");
         this.audios = new ArrayList<>();
         this.audioIds = new ArrayList<>();
 
-        JSONArray audiosArr = song.optJSONArray("audios");
+        JSONArray audiosArr = json.optJSONArray("audios");
         if (audiosArr != null) {
             for (int i = 0; i < audiosArr.length(); i++) {
                 JSONObject a = audiosArr.optJSONObject(i);
@@ -65,7 +65,7 @@ public class SnippetData implements Serializable {
                 if (s != null) audios.add(s);
             }
         }
-        JSONArray idsArr = song.optJSONArray("audio_ids");
+        JSONArray idsArr = json.optJSONArray("audio_ids");
         if (idsArr != null) {
             for (int i = 0; i < idsArr.length(); i++) {
                 // One entry per element, in order, duplicates kept.
@@ -98,9 +98,9 @@ public class SnippetData implements Serializable {
             String albumStr = a.optString("album");
             // No album means the item is kept, with an empty thumbnail.
             if (!albumStr.isEmpty()) {
-                JSONObject aj = new JSONObject(albumStr);
-                if (aj.has("thumb")) {
-                    String thumb = aj.getString("thumb");
+                JSONObject album = new JSONObject(albumStr);
+                if (album.has("thumb")) {
+                    String thumb = album.getString("thumb");
                     JSONObject thumbJson = new JSONObject(thumb);
                     thumbStr = thumbJson.optString("photo_300", "");
                 }
