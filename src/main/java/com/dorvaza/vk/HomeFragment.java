@@ -78,13 +78,13 @@ public class HomeFragment extends NecessaryPermissionFragment {
 
     /**
      * Размер страницы "Моей музыки". Offset начинается с 0; при ошибке
-     * в onRequestFailed offset откатывается обратно на SONGS_RYOT.
+     * в onRequestFailed offset откатывается обратно на SONGS_PAGE_SIZE.
      */
-    private static final int SONGS_RYOT = 100;
+    private static final int SONGS_PAGE_SIZE = 100;
 
     /**
-     * Set to 0 on every full or silent reload. Paging adds SONGS_RYOT, and onRequestFailed
-     * subtracts it again when the offset is at least SONGS_RYOT.
+     * Set to 0 on every full or silent reload. Paging adds SONGS_PAGE_SIZE, and onRequestFailed
+     * subtracts it again when the offset is at least SONGS_PAGE_SIZE.
      */
     private int currentSongOffset = 0;
     private VkSongsRequester requester;
@@ -336,8 +336,8 @@ public class HomeFragment extends NecessaryPermissionFragment {
         // here lets the next bottom scroll ask for the same page again. For example, offset 200
         // fails and becomes 100, and the next scroll computes 200 again. The >= check keeps offset
         // 0 from going negative.
-        if (currentSongOffset >= SONGS_RYOT) {
-            currentSongOffset -= SONGS_RYOT;
+        if (currentSongOffset >= SONGS_PAGE_SIZE) {
+            currentSongOffset -= SONGS_PAGE_SIZE;
         }
         isRequestActive = false;
     }
@@ -666,7 +666,7 @@ public class HomeFragment extends NecessaryPermissionFragment {
                 swipeRefreshLayout.setEnabled(!recyclerView.canScrollVertically(VerticalScrollDirection.Up.direction));
                 if (isRequestActive) return;
                 if (!recyclerView.canScrollVertically(VerticalScrollDirection.Down.direction)) {
-                    int nextOffset = currentSongOffset + SONGS_RYOT;
+                    int nextOffset = currentSongOffset + SONGS_PAGE_SIZE;
                     // Equality is allowed. With songsCount 250, offsets 100 and 200 load, and 300
                     // is refused.
                     if (nextOffset <= songsCount) {
