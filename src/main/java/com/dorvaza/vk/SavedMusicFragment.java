@@ -112,9 +112,9 @@ public class SavedMusicFragment extends NecessaryPermissionFragment {
             songList = songList.stream().filter(song -> !list.contains(song.get("file_path"))).collect(Collectors.toList());
             // Newest files first
             songList.sort((o1, o2) -> {
-                long l1 = (new File(o1.get("file_path"))).lastModified();
-                long l2 = (new File(o2.get("file_path"))).lastModified();
-                return Long.compare(l2, l1);
+                long modified1 = (new File(o1.get("file_path"))).lastModified();
+                long modified2 = (new File(o2.get("file_path"))).lastModified();
+                return Long.compare(modified2, modified1);
             });
             List<HashMap<String, String>> songs = songList;
             // A detached fragment has no activity, so the UI update is skipped. The adapter's list
