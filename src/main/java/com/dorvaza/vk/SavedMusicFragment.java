@@ -104,8 +104,8 @@ public class SavedMusicFragment extends NecessaryPermissionFragment {
         // Songs the adapter reports as still downloading are excluded, so half-written files never
         // appear. The vkSongsAdapter must exist before this runs.
         new Thread(() -> vkSongsAdapter.getDownloadingSongsPath(list -> {
-            String root_sd = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getAbsolutePath();
-            List<HashMap<String, String>> songList = getPlayList(root_sd);
+            String musicDirPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getAbsolutePath();
+            List<HashMap<String, String>> songList = getPlayList(musicDirPath);
             // Null means a folder could not be listed; the screen then stays in its loading state.
             if (songList == null)
                 return;
