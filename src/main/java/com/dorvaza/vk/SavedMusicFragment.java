@@ -43,8 +43,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
@@ -169,7 +169,7 @@ public class SavedMusicFragment extends NecessaryPermissionFragment {
             // least the one song that needs a duration here, so the count is at least 1, as
             // newFixedThreadPool requires.
             int THREADS_COUNT = Math.min(16, arrayList.size());
-            ThreadPoolExecutor executor = (ThreadPoolExecutor) Executors.newFixedThreadPool(THREADS_COUNT);
+            ExecutorService executor = Executors.newFixedThreadPool(THREADS_COUNT);
             SharedPreferences.Editor editor = preferences.edit();
 
             for (SubjectData item : songsToGetDuration) {
