@@ -41,7 +41,7 @@ public class VkFragment extends Fragment {
     /**
      * Used only when logged in; guests always start on MediaLibrary.
      */
-    private final Tab startFragment;
+    private final Tab startTab;
     private Tab[] activeTabs;
     private SearchView.OnQueryTextListener searchListener;
     private boolean isLogged;
@@ -60,12 +60,12 @@ public class VkFragment extends Fragment {
      * When the system recreates this fragment it uses the no-arg constructor, so the start tab
      * becomes Home.
      */
-    public VkFragment(Tab startFragment) {
-        this.startFragment = startFragment;
+    public VkFragment(Tab startTab) {
+        this.startTab = startTab;
     }
 
     public VkFragment() {
-        this.startFragment = Tab.Home;
+        this.startTab = Tab.Home;
     }
 
     public enum Tab {
@@ -148,7 +148,7 @@ public class VkFragment extends Fragment {
         initializeTabs();
 
         // Guests always start on the media library tab.
-        Tab effectiveStart = isLogged ? startFragment : Tab.MediaLibrary;
+        Tab effectiveStart = isLogged ? startTab : Tab.MediaLibrary;
         // Runs after initializeTabs, so this start tab wins even when a pending search had moved
         // the pager to Search.
         int startPagerIndex = tabPosition(effectiveStart);
