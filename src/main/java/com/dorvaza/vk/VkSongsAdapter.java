@@ -228,7 +228,7 @@ public class VkSongsAdapter extends RecyclerView.Adapter<VkSongsAdapter.SongView
      */
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override
