@@ -169,7 +169,7 @@ public class VkSongsAdapter extends RecyclerView.Adapter<VkSongsAdapter.SongView
      * removed. Code 12 retries the deletion here.
      */
     public void onActivityResult(int requestCode, int resultCode) {
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 11) {
                 SongViewHolder holder = currentDeletedSongHolder.get();
                 // The item is read before onSongDeleted, because that call may remove it from the
