@@ -657,7 +657,7 @@ public class VkSongsAdapter extends RecyclerView.Adapter<VkSongsAdapter.SongView
                 }
 
                 @Override
-                public void onStarted(@NotNull Download download, @NotNull List<? extends DownloadBlock> list, int i) {
+                public void onStarted(@NotNull Download download, @NotNull List<? extends DownloadBlock> downloadBlocks, int totalBlocks) {
                 }
 
                 @Override
@@ -675,7 +675,7 @@ public class VkSongsAdapter extends RecyclerView.Adapter<VkSongsAdapter.SongView
                 }
 
                 @Override
-                public void onDownloadBlockUpdated(@NotNull Download download, @NotNull DownloadBlock downloadBlock, int i) {
+                public void onDownloadBlockUpdated(@NotNull Download download, @NotNull DownloadBlock downloadBlock, int totalBlocks) {
                 }
 
                 @Override
@@ -683,7 +683,7 @@ public class VkSongsAdapter extends RecyclerView.Adapter<VkSongsAdapter.SongView
                 }
 
                 @Override
-                public void onQueued(@NotNull Download download, boolean b) {
+                public void onQueued(@NotNull Download download, boolean waitingOnNetwork) {
                 }
 
                 @Override
@@ -694,7 +694,7 @@ public class VkSongsAdapter extends RecyclerView.Adapter<VkSongsAdapter.SongView
                 }
 
                 @Override
-                public void onProgress(@NotNull Download download, long etaInMilliSeconds, long l1) {
+                public void onProgress(@NotNull Download download, long etaInMilliSeconds, long downloadedBytesPerSecond) {
                     if (request.getId() != download.getId()) {
                         return;
                     }
