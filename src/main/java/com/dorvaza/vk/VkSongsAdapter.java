@@ -214,9 +214,9 @@ public class VkSongsAdapter extends RecyclerView.Adapter<VkSongsAdapter.SongView
      * callback.
      */
     public void getDownloadingSongsPath(Consumer<List<String>> consumer) {
-        fetch.getDownloadsWithStatus(Status.DOWNLOADING, v -> {
+        fetch.getDownloadsWithStatus(Status.DOWNLOADING, downloads -> {
             List<String> downloadingSongsPath =
-                    v.stream()
+                    downloads.stream()
                             .map(Download::getTag)
                             .collect(Collectors.toList());
             consumer.accept(downloadingSongsPath);
@@ -400,7 +400,7 @@ public class VkSongsAdapter extends RecyclerView.Adapter<VkSongsAdapter.SongView
         } else {
             // This is an asynchronous lookup by tag. By the time it answers, the holder may show
             // another song, so the result is dropped unless the row still matches.
-            fetch.getDownloadsByTag(filename, v -> {
+            fetch.getDownloadsByTag(filename, downloads -> {
                 if (!isHolderStillBound(holder, filename)) {
                     return;
                 }
@@ -408,7 +408,7 @@ public class VkSongsAdapter extends RecyclerView.Adapter<VkSongsAdapter.SongView
                 // NONE, which means not downloading.
                 boolean isDownloading =
                         Stream.of(Status.DOWNLOADING, Status.QUEUED)
-                                .anyMatch(x -> x == (v.isEmpty() ? Status.NONE : v.get(0).getStatus()));
+                                .anyMatch(x -> x == (downloads.isEmpty() ? Status.NONE : downloads.get(0).getStatus()));
                 // At most one of the two buttons is visible. Download shows when nothing is
                 // running and the file is absent. Remove shows when nothing is running and the
                 // file is present.
@@ -416,7 +416,7 @@ public class VkSongsAdapter extends RecyclerView.Adapter<VkSongsAdapter.SongView
                 holder.removeButton.setVisibility(isDownloading || !file.exists() ? View.GONE : View.VISIBLE);
                 holder.percentProgress.setVisibility(isDownloading ? View.VISIBLE : View.GONE);
                 if (isDownloading) {
-                    int progress = v.get(0).getProgress();
+                    int progress = downloads.get(0).getProgress();
                     // A progress of zero or less shows the zero_percent string instead of a
                     // number.
                     holder.percentProgress.setText(progress > 0 ? progress + "%" : context.getString(R.string.zero_percent));
