@@ -84,9 +84,9 @@ public class VkPlaylistsAdapter extends RecyclerView.Adapter<VkPlaylistsAdapter.
                     .into(holder.imageView);
         }
 
-        // Each row is as tall as one column is wide. The -1 width is MATCH_PARENT.
+        // Each row is as tall as one column is wide.
         int columnWidth = methods.getColumnWidth(2, 5);
-        holder.rl.setLayoutParams(new LinearLayout.LayoutParams(-1, columnWidth));
+        holder.rl.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, columnWidth));
 
         // The position is read at click time rather than bind time, so a moved row reports its
         // current index. After the row is removed it can be NO_POSITION (-1).
