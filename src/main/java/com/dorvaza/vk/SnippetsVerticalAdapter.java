@@ -274,7 +274,6 @@ public class SnippetsVerticalAdapter extends RecyclerView.Adapter<SnippetsVertic
         container.removeAllViews();
         // Zero or one audio shows an empty indicator.
         if (count <= 1) return;
-        dp(container.getContext(), 18);
         int segHeight = dp(container.getContext(), 3);
         int segGap    = dp(container.getContext(), 3);
         // Example: count 4 gives four equal-width segments, each with 3dp on both sides, so
