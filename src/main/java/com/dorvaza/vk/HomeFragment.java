@@ -576,8 +576,8 @@ public class HomeFragment extends NecessaryPermissionFragment {
                         ContentResolver contentResolver = requireActivity().getContentResolver();
                         String filename = arrayList.get(position).getAudioFileName();
                         ArrayList<Uri> arrayListUri = new ArrayList<>(Collections.singletonList(ContentUri.fromAbsolutePath(contentResolver, filename)));
-                        PendingIntent editPendingIntent = MediaStore.createDeleteRequest(contentResolver, arrayListUri);
-                        startIntentSenderForResult(editPendingIntent.getIntentSender(), DELETE_REQUEST_URI_R, null, 0, 0, 0, null);
+                        PendingIntent deletePendingIntent = MediaStore.createDeleteRequest(contentResolver, arrayListUri);
+                        startIntentSenderForResult(deletePendingIntent.getIntentSender(), DELETE_REQUEST_URI_R, null, 0, 0, 0, null);
                     } catch (Exception exception) {
                         exception.printStackTrace();
                         Toast.makeText(requireContext(), R.string.error_file_delete, Toast.LENGTH_SHORT).show();

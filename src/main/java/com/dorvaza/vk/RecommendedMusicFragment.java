@@ -297,9 +297,9 @@ public class RecommendedMusicFragment extends NecessaryPermissionFragment {
                             String filename = arrayList.get(position).getAudioFileName();
                             ArrayList<Uri> arrayListUri = new ArrayList<>(Collections.singletonList(ContentUri.fromAbsolutePath(contentResolver, filename)));
                             // create deletion request
-                            PendingIntent editPendingIntent = MediaStore.createDeleteRequest(contentResolver, arrayListUri);
+                            PendingIntent deletePendingIntent = MediaStore.createDeleteRequest(contentResolver, arrayListUri);
 
-                            startIntentSenderForResult(editPendingIntent.getIntentSender(), DELETE_REQUEST_URI_R, null, 0, 0, 0, null);
+                            startIntentSenderForResult(deletePendingIntent.getIntentSender(), DELETE_REQUEST_URI_R, null, 0, 0, 0, null);
                         } catch (Exception e) {
                             e.printStackTrace();
                             Toast.makeText(requireContext(), R.string.error_file_delete, Toast.LENGTH_SHORT).show();

@@ -295,8 +295,8 @@ public class SavedMusicFragment extends NecessaryPermissionFragment {
                         ContentResolver contentResolver = requireActivity().getContentResolver();
                         String filename = arrayList.get(position).getAudioFileName();
                         final ArrayList<Uri> arrayListUri = new ArrayList<>(Collections.singletonList(ContentUri.fromAbsolutePath(contentResolver, filename)));
-                        final PendingIntent editPendingIntent = MediaStore.createDeleteRequest(contentResolver, arrayListUri);
-                        startIntentSenderForResult(editPendingIntent.getIntentSender(), DELETE_REQUEST_URI_R, null, 0, 0, 0, null);
+                        final PendingIntent deletePendingIntent = MediaStore.createDeleteRequest(contentResolver, arrayListUri);
+                        startIntentSenderForResult(deletePendingIntent.getIntentSender(), DELETE_REQUEST_URI_R, null, 0, 0, 0, null);
                     } catch (Exception e) {
                         e.printStackTrace();
                         Toast.makeText(requireContext(), R.string.error_file_delete, Toast.LENGTH_SHORT).show();
