@@ -43,8 +43,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
@@ -104,17 +104,17 @@ public class SavedMusicFragment extends NecessaryPermissionFragment {
         // Songs the adapter reports as still downloading are excluded, so half-written files never
         // appear. The vkSongsAdapter must exist before this runs.
         new Thread(() -> vkSongsAdapter.getDownloadingSongsPath(list -> {
-            String root_sd = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getAbsolutePath();
-            List<HashMap<String, String>> songList = getPlayList(root_sd);
+            String musicDirPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getAbsolutePath();
+            List<HashMap<String, String>> songList = getPlayList(musicDirPath);
             // Null means a folder could not be listed; the screen then stays in its loading state.
             if (songList == null)
                 return;
             songList = songList.stream().filter(song -> !list.contains(song.get("file_path"))).collect(Collectors.toList());
             // Newest files first
             songList.sort((o1, o2) -> {
-                long l1 = (new File(o1.get("file_path"))).lastModified();
-                long l2 = (new File(o2.get("file_path"))).lastModified();
-                return Long.compare(l2, l1);
+                long modified1 = (new File(o1.get("file_path"))).lastModified();
+                long modified2 = (new File(o2.get("file_path"))).lastModified();
+                return Long.compare(modified2, modified1);
             });
             List<HashMap<String, String>> songs = songList;
             // A detached fragment has no activity, so the UI update is skipped. The adapter's list
@@ -169,7 +169,7 @@ public class SavedMusicFragment extends NecessaryPermissionFragment {
             // least the one song that needs a duration here, so the count is at least 1, as
             // newFixedThreadPool requires.
             int THREADS_COUNT = Math.min(16, arrayList.size());
-            ThreadPoolExecutor executor = (ThreadPoolExecutor) Executors.newFixedThreadPool(THREADS_COUNT);
+            ExecutorService executor = Executors.newFixedThreadPool(THREADS_COUNT);
             SharedPreferences.Editor editor = preferences.edit();
 
             for (SubjectData item : songsToGetDuration) {
@@ -295,8 +295,8 @@ public class SavedMusicFragment extends NecessaryPermissionFragment {
                         ContentResolver contentResolver = requireActivity().getContentResolver();
                         String filename = arrayList.get(position).getAudioFileName();
                         final ArrayList<Uri> arrayListUri = new ArrayList<>(Collections.singletonList(ContentUri.fromAbsolutePath(contentResolver, filename)));
-                        final PendingIntent editPendingIntent = MediaStore.createDeleteRequest(contentResolver, arrayListUri);
-                        startIntentSenderForResult(editPendingIntent.getIntentSender(), DELETE_REQUEST_URI_R, null, 0, 0, 0, null);
+                        final PendingIntent deletePendingIntent = MediaStore.createDeleteRequest(contentResolver, arrayListUri);
+                        startIntentSenderForResult(deletePendingIntent.getIntentSender(), DELETE_REQUEST_URI_R, null, 0, 0, 0, null);
                     } catch (Exception e) {
                         e.printStackTrace();
                         Toast.makeText(requireContext(), R.string.error_file_delete, Toast.LENGTH_SHORT).show();
