@@ -125,15 +125,15 @@ public class LoginActivity extends BaseActivity {
     /** Stores the token as the web sign-in does, and opens the home screen in a new task. */
     static void saveTokenAndGoHome(Activity activity, AccessToken token) {
         SharedPreferences prefs = activity.getSharedPreferences(LoginActivityVk.APP_PREFERENCES, Context.MODE_PRIVATE);
-        String previousUserId = prefs.getString(LoginActivityVk.APP_PREFERENCES_NAME4, "");
+        String previousUserId = prefs.getString(LoginActivityVk.APP_PREFERENCES_USER_ID, "");
         if (token.userId != null && !token.userId.equals(previousUserId)) {
             VkSongsCache.invalidateAllUsers(activity);
             MyMusicIdsHolder.clear();
             Constant.addedSongIds.clear();
         }
         prefs.edit()
-                .putString(LoginActivityVk.APP_PREFERENCES_NAME, token.accessToken)
-                .putString(LoginActivityVk.APP_PREFERENCES_NAME4, token.userId)
+                .putString(LoginActivityVk.APP_PREFERENCES_TOKEN, token.accessToken)
+                .putString(LoginActivityVk.APP_PREFERENCES_USER_ID, token.userId)
                 .apply();
         new AppSettings(activity).setIsLogged(true);
         goHome(activity);

@@ -6,8 +6,8 @@ import android.content.SharedPreferences;
 public class AppSettings {
 
     public static final String APP_PREFERENCES = "mysettings";
-    public static final String APP_PREFERENCES_NAME = "Token";
-    public static final String APP_PREFERENCES_NAME4 = "UserID";
+    public static final String APP_PREFERENCES_TOKEN = "Token";
+    public static final String APP_PREFERENCES_USER_ID = "UserID";
 
     static String TAG_UID = "uid";
     static String TAG_USERNAME = "name";
@@ -59,7 +59,7 @@ public class AppSettings {
      * the flag alone does not log out while a token remains.
      */
     public boolean isLogged() {
-        return (sharedPreferences.getBoolean(TAG_IS_LOGGED, false) || !mSettings.getString(APP_PREFERENCES_NAME, "").isEmpty());
+        return (sharedPreferences.getBoolean(TAG_IS_LOGGED, false) || !mSettings.getString(APP_PREFERENCES_TOKEN, "").isEmpty());
     }
 
     public void setIsLogged(Boolean isLogged) {

@@ -72,7 +72,7 @@ public class Methods {
                 .setMessage(R.string.auth_expired_message)
                 .setPositiveButton(R.string.auth_expired_login, (dialog, which) -> {
                     context.getSharedPreferences(AppSettings.APP_PREFERENCES, Context.MODE_PRIVATE)
-                            .edit().remove(AppSettings.APP_PREFERENCES_NAME).apply();
+                            .edit().remove(AppSettings.APP_PREFERENCES_TOKEN).apply();
                     new AppSettings(context).setIsLogged(false);
                     Intent intent = new Intent(context, LoginActivity.class);
                     intent.putExtra("from", "app");

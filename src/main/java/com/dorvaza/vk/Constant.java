@@ -9,8 +9,8 @@ public class Constant {
      * Renaming these file or key names leaves an already stored token and user ID unread.
      */
     public static final String APP_PREFERENCES = "mysettings";
-    public static final String APP_PREFERENCES_NAME = "Token";
-    public static final String APP_PREFERENCES_NAME4 = "UserID";
+    public static final String APP_PREFERENCES_TOKEN = "Token";
+    public static final String APP_PREFERENCES_USER_ID = "UserID";
     /** Track IDs already saved to My Music. */
     public static final Set<Long> addedSongIds = new HashSet<>();
 

@@ -24,9 +24,9 @@ import com.dorvaza.utils.AppSettings;
  */
 public class LoginActivityVk extends BaseActivity {
 
-    public static final String APP_PREFERENCES_NAME4 = "UserID";
+    public static final String APP_PREFERENCES_USER_ID = "UserID";
     public static final String APP_PREFERENCES = "mysettings";
-    public static final String APP_PREFERENCES_NAME = "Token";
+    public static final String APP_PREFERENCES_TOKEN = "Token";
     ProgressBar Progressbar;
     String RedirectUrl;
     private AppSettings appSettings;
@@ -116,7 +116,7 @@ public class LoginActivityVk extends BaseActivity {
             }
             if (access_token != null) {
                 // A different user has logged in: wipe the previous user's cached data.
-                String previousUserId = mSettings.getString(APP_PREFERENCES_NAME4, "");
+                String previousUserId = mSettings.getString(APP_PREFERENCES_USER_ID, "");
                 // The stored id defaults to "", so the first login with any user_id also counts as
                 // a different user. A null user_id skips the wipe.
                 if (user_id != null && !user_id.equals(previousUserId)) {
@@ -126,8 +126,8 @@ public class LoginActivityVk extends BaseActivity {
                 }
 
                 SharedPreferences.Editor editor = mSettings.edit();
-                editor.putString(APP_PREFERENCES_NAME, access_token);
-                editor.putString(APP_PREFERENCES_NAME4, user_id);
+                editor.putString(APP_PREFERENCES_TOKEN, access_token);
+                editor.putString(APP_PREFERENCES_USER_ID, user_id);
                 editor.apply(); //save the token
 
                 // Then it returns to the login screen

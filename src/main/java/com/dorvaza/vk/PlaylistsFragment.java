@@ -182,8 +182,8 @@ public class PlaylistsFragment extends Fragment {
 
     private void initializeRequester() {
         requester = new VkPlaylistsRequester(
-                sharedPreferences.getString(LoginActivityVk.APP_PREFERENCES_NAME, ""),
-                sharedPreferences.getString(LoginActivityVk.APP_PREFERENCES_NAME4, ""),
+                sharedPreferences.getString(LoginActivityVk.APP_PREFERENCES_TOKEN, ""),
+                sharedPreferences.getString(LoginActivityVk.APP_PREFERENCES_USER_ID, ""),
                 new VkPlaylistsRequesterListener() {
                     // Loaded playlists are buffered here and copied into playlists only on the UI
                     // thread, when loading completes. A failure empties the buffer.
@@ -214,7 +214,7 @@ public class PlaylistsFragment extends Fragment {
                         // The refreshed token is saved under the key LoginActivityVk writes, so
                         // later requesters start with it.
                         SharedPreferences.Editor editor = sharedPreferences.edit();
-                        editor.putString(LoginActivityVk.APP_PREFERENCES_NAME, token);
+                        editor.putString(LoginActivityVk.APP_PREFERENCES_TOKEN, token);
                         editor.apply();
                     }
 
