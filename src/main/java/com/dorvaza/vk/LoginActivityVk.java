@@ -73,7 +73,7 @@ public class LoginActivityVk extends BaseActivity {
         finish();
     }
 
-    public void goToAnActivity2() {
+    public void goToLogin() {
         final Intent intent = new Intent(this, LoginActivity.class);
         ActivityManager.startActivity(this, ActivityType.Login, intent);
         finish();
@@ -131,7 +131,7 @@ public class LoginActivityVk extends BaseActivity {
                 editor.apply(); //save the token
 
                 // Then it returns to the login screen
-                goToAnActivity2();
+                goToLogin();
                 appSettings.setIsLogged(true);
             }
             Progressbar.setVisibility(View.GONE);
