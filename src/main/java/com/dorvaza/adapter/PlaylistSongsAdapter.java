@@ -65,7 +65,7 @@ import java.util.stream.IntStream;
 public class PlaylistSongsAdapter extends RecyclerView.Adapter<PlaylistSongsAdapter.MyViewHolder> {
 
     Context context;
-    ArrayList<Song> arrayList, filteredArrayList;
+    ArrayList<Song> arrayList, fullArrayList;
     Boolean isAdLoaded = false;
     List<NativeAd> mNativeAdsAdmob = new ArrayList<>();
     String type;
@@ -84,9 +84,9 @@ public class PlaylistSongsAdapter extends RecyclerView.Adapter<PlaylistSongsAdap
     public PlaylistSongsAdapter(Context context, ArrayList<Song> arrayList, PlaylistSongsListener recyclerClickListener, String type, PlaylistType playlistType, String addedFrom) {
         this.arrayList = arrayList;
         // Both fields start as the same list object. The filter later points arrayList at a
-        // filtered copy, while filteredArrayList keeps the full list for new searches and position
+        // filtered copy, while fullArrayList keeps the full list for new searches and position
         // lookups.
-        this.filteredArrayList = arrayList;
+        this.fullArrayList = arrayList;
         this.context = context;
         this.type = type;
         this.recyclerClickListener = recyclerClickListener;
@@ -295,8 +295,8 @@ public class PlaylistSongsAdapter extends RecyclerView.Adapter<PlaylistSongsAdap
      */
     private int getPosition(String id) {
         int pos = 0;
-        for (int i = 0; i < filteredArrayList.size(); i++) {
-            if (id.equals(filteredArrayList.get(i).getId())) {
+        for (int i = 0; i < fullArrayList.size(); i++) {
+            if (id.equals(fullArrayList.get(i).getId())) {
                 pos = i;
                 break;
             }
@@ -324,7 +324,7 @@ public class PlaylistSongsAdapter extends RecyclerView.Adapter<PlaylistSongsAdap
         // The id is read before the item is removed from the list. While filtered, the full list
         // loses the song too, so it does not come back when the search changes.
         dbHelper.removeFromPlayList(arrayList.get(adapterPosition).getId(), true);
-        if (filteredArrayList != arrayList) filteredArrayList.remove(arrayList.get(adapterPosition));
+        if (fullArrayList != arrayList) fullArrayList.remove(arrayList.get(adapterPosition));
         arrayList.remove(adapterPosition);
         notifyItemRemoved(adapterPosition);
         listener.onRemoveClick();
@@ -332,7 +332,7 @@ public class PlaylistSongsAdapter extends RecyclerView.Adapter<PlaylistSongsAdap
 
         // The play queue is rebuilt from the full list, not the filtered rows, and only when it was
         // filled from this same source. It is left untouched once the full list is empty.
-        if (filteredArrayList.size() > 0 && Constant.addedFrom.equals(addedFrom)) {
+        if (fullArrayList.size() > 0 && Constant.addedFrom.equals(addedFrom)) {
             String curId = "";
             // curId stays empty when playPos is out of range, so the id search below finds
             // nothing.
@@ -341,7 +341,7 @@ public class PlaylistSongsAdapter extends RecyclerView.Adapter<PlaylistSongsAdap
             }
 
             Constant.arrayList_play.clear();
-            Constant.arrayList_play.addAll(filteredArrayList);
+            Constant.arrayList_play.addAll(fullArrayList);
             Constant.addedFrom = addedFrom;
             Constant.isNewAdded = true;
             String finalCurId = curId;
@@ -709,19 +709,19 @@ public class PlaylistSongsAdapter extends RecyclerView.Adapter<PlaylistSongsAdap
             FilterResults results = new FilterResults();
             if (!charString.isEmpty()) {
                 ArrayList<Song> arrayFilterPlayList = new ArrayList<>();
-                int n = filteredArrayList.size();
+                int n = fullArrayList.size();
                 for (int i = 0; i < n; i++) {
-                    String title = filteredArrayList.get(i).getTitle();
+                    String title = fullArrayList.get(i).getTitle();
                     if (title.toLowerCase().contains(charString)) {
-                        arrayFilterPlayList.add(filteredArrayList.get(i));
+                        arrayFilterPlayList.add(fullArrayList.get(i));
                     }
                 }
                 results.count = arrayFilterPlayList.size();
                 results.values = arrayFilterPlayList;
             } else {
                 synchronized (this) {
-                    results.values = filteredArrayList;
-                    results.count = filteredArrayList.size();
+                    results.values = fullArrayList;
+                    results.count = fullArrayList.size();
                 }
             }
             return results;
