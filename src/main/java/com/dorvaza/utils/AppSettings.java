@@ -145,7 +145,7 @@ public class AppSettings {
         return sharedPreferences.getString(TAG_INSTA, "");
     }
 
-    public String getYotube() {
+    public String getYoutube() {
         return sharedPreferences.getString(TAG_YOUTUBE, "");
     }
 }
