@@ -364,8 +364,9 @@ public class SavedMusicFragment extends NecessaryPermissionFragment {
             File[] files = rootFolder.listFiles();
             for (File file : files) {
                 if (file.isDirectory()) {
-                    if (getPlayList(file.getAbsolutePath()) != null) {
-                        fileList.addAll(getPlayList(file.getAbsolutePath()));
+                    ArrayList<HashMap<String, String>> subfolderList = getPlayList(file.getAbsolutePath());
+                    if (subfolderList != null) {
+                        fileList.addAll(subfolderList);
                     } else {
                         return null;
                     }
