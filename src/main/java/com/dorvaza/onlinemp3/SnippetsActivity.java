@@ -392,13 +392,14 @@ public class SnippetsActivity extends BaseActivity {
         // Both index and title must match. If a refresh reorders the cards, the same index no
         // longer counts as the same queue.
         boolean sameQueue = snippetSourceId.equals(Constant.addedFrom);
-        boolean alreadyPlayingThis = sameQueue && isCurrentAudio(target)
+        boolean isCurrent = sameQueue && isCurrentAudio(target);
+        boolean alreadyPlayingThis = isCurrent
                 && PlayerService.exoPlayer != null && PlayerService.exoPlayer.getPlayWhenReady();
         // Swiping onto the audio that is already playing does nothing. A tap on the same audio
         // pauses instead.
         if (alreadyPlayingThis) return;
         // A swipe onto the current but paused audio resumes it rather than rebuilding the queue.
-        if (sameQueue && isCurrentAudio(target) && PlayerService.exoPlayer != null) {
+        if (isCurrent && PlayerService.exoPlayer != null) {
             startPlayerAction("action.ACTION_TOGGLE");
             adapter.setPlayingState(target.Link, false);
             return;
@@ -431,7 +432,8 @@ public class SnippetsActivity extends BaseActivity {
         // when the user has switched to a different block.
         String snippetSourceId = SNIPPET_QUEUE_PREFIX + snippetIndex + ":" + safeTitle(snippet.title);
         boolean sameQueue = snippetSourceId.equals(Constant.addedFrom);
-        boolean alreadyPlayingThis = sameQueue && isCurrentAudio(target)
+        boolean isCurrent = sameQueue && isCurrentAudio(target);
+        boolean alreadyPlayingThis = isCurrent
                 && PlayerService.exoPlayer != null && PlayerService.exoPlayer.getPlayWhenReady();
 
         if (alreadyPlayingThis) {
@@ -442,7 +444,7 @@ public class SnippetsActivity extends BaseActivity {
             return;
         }
 
-        if (sameQueue && isCurrentAudio(target) && PlayerService.exoPlayer != null) {
+        if (isCurrent && PlayerService.exoPlayer != null) {
             // Same audio is current but paused → resume.
             startPlayerAction("action.ACTION_TOGGLE");
             adapter.setPlayingState(target.Link, false);
